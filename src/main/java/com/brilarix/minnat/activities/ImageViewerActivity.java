@@ -1,0 +1,61 @@
+package com.brilarix.minnat.activities;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.brilarix.minnat.R;
+import com.brilarix.minnat.others.MyHelper;
+import com.github.chrisbanes.photoview.PhotoView;
+
+public class ImageViewerActivity extends AppCompatActivity {
+
+    /**
+     * Static so a caller can set it before launching this activity. Nothing here clears either
+     * field, so values stay for later launches, and a bitmap left from an earlier launch wins over
+     * a newer link.
+     */
+    private static Bitmap bm;
+    private static String link;
+
+    public static void setBitmap(Bitmap bitmap){
+        bm = bitmap;
+    }
+
+    public static void setLink(String link2){
+        link = link2;
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_image);
+        ImageView close = (ImageView)findViewById(R.id.close);
+        ImageView iv = (PhotoView)findViewById(R.id.photo_view);
+        // Precedence is bitmap, then link, then neither. With neither set, the viewer closes at
+        // once after the toast.
+        if(bm!=null) {
+            iv.setImageBitmap(bm);
+        }
+        else if(link!=null){
+            new MyHelper(this).loadImage(iv,link);
+        }
+        else {
+            Toast.makeText(this,"No Image set",Toast.LENGTH_SHORT).show();
+            finish();
+        }
+        close.setVisibility(View.VISIBLE);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.brilarix.minnat.others;
+
+/**
+ * Adding a constant requires handling it wherever orientation is switched on.
+ */
+public enum Orientation
+{
+    VERTICAL,
+    HORIZONTAL;
+}
