@@ -36,6 +36,7 @@ import com.google.firebase.storage.StorageReference;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public class FirebaseInteract {
@@ -544,6 +545,34 @@ public class FirebaseInteract {
         db.collection("users")
                 .document(userObject.getNumber())
                 .collection("Addresses")
+                .get()
+                .addOnCompleteListener(onCompleteListener)
+                .addOnFailureListener(failureListener);
+    }
+
+    public void fetchChat(OnCompleteListener<QuerySnapshot> onCompleteListener) {
+        db.collection("users")
+                .document(userObject.getNumber())
+                .collection("chat")
+                .orderBy("createdOn", Query.Direction.ASCENDING)
+                .get()
+                .addOnCompleteListener(onCompleteListener)
+                .addOnFailureListener(failureListener);
+    }
+
+    public void addChatMessage(Map<String, Object> message, OnSuccessListener<DocumentReference> onSuccessListener) {
+        db.collection("users")
+                .document(userObject.getNumber())
+                .collection("chat")
+                .add(message)
+                .addOnSuccessListener(onSuccessListener)
+                .addOnFailureListener(failureListener);
+    }
+
+    public void fetchOrdersToFulfil(String idField, String number, OnCompleteListener<QuerySnapshot> onCompleteListener) {
+        db.collection("orders")
+                .whereEqualTo(idField, number)
+                .orderBy("orderDate", Query.Direction.DESCENDING)
                 .get()
                 .addOnCompleteListener(onCompleteListener)
                 .addOnFailureListener(failureListener);

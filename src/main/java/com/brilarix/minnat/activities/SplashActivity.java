@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.brilarix.minnat.FirebaseInteract;
 import com.brilarix.minnat.R;
+import com.brilarix.minnat.adapters.SplashScreenPagerAdapter;
 import com.brilarix.minnat.others.Data;
 import com.brilarix.minnat.pojo.UserObject;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -38,6 +40,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         makeStatusBarTranslucent(this);
+        ((ViewPager) findViewById(R.id.intro_pager)).setAdapter(new SplashScreenPagerAdapter(getSupportFragmentManager()));
 
         View v = findViewById(R.id.splash);
         ImageView logo = (ImageView) findViewById(R.id.logo);

@@ -1,0 +1,35 @@
+// Stand-in for Firestore's DocumentReference: one document of the in-memory store.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+
+public class DocumentReference {
+    private final FirebaseFirestore db;
+    final String path;
+
+    DocumentReference(FirebaseFirestore db, String path) {
+        this.db = db;
+        this.path = path;
+    }
+
+    public String getId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public CollectionReference collection(String name) {
+        return new CollectionReference(db, path + "/" + name);
+    }
+
+    public Task<Void> set(Object data) {
+        db.write(path, Mapper.toMap(data));
+        return FirebaseFirestore.complete(null, null);
+    }
+
+    public Task<DocumentSnapshot> get() {
+        return FirebaseFirestore.complete(new DocumentSnapshot(getId(), db.read(path)), null);
+    }
+
+    void write(java.util.Map<String, Object> data) {
+        db.write(path, data);
+    }
+}
