@@ -1,0 +1,116 @@
+package com.brilarix.minnat;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brilarix.minnat.others.Data;
+import com.brilarix.minnat.pojo.Cart;
+import com.brilarix.minnat.pojo.ProductListing;
+import com.brilarix.minnat.pojo.UserObject;
+import com.brilarix.minnat.pojo.WishList;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up: a fresh server (Firestore, Auth) and fresh app state for every test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static long clock = 1500000000000L;
+
+    @Before
+    public void resetState() throws Exception {
+        setStatic(FirebaseFirestore.class, "instance", null);
+        ((Map<?, ?>) getStatic(FirebaseAuth.class, "accounts")).clear();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseInteract.userObject = null;
+        Data.categories = new ArrayList<>();
+        Data.banners = null;
+        Data.wishList = new WishList();
+        Cart.setCart(null);
+        setStatic(com.brilarix.minnat.activities.NewSellerListingActivity.class, "editMode", false);
+        setStatic(com.brilarix.minnat.activities.ServiceProviderPage.class, "userObject", null);
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    protected static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Runs what is posted to the main looper (the stand-ins' answers) until nothing is left. */
+    protected static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** An account and its users/{number} document, signed in as SplashActivity leaves it. */
+    protected static UserObject signIn(String number) {
+        UserObject user = new UserObject();
+        user.setNumber(number);
+        user.setName("User " + number);
+        user.setEmail(number + "@mail.test");
+        user.setPassword("secret1");
+        user.setCreatedOn(new Date());
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(number + "@minnat.in", "secret1");
+        FirebaseFirestore.getInstance().collection("users").document(number).set(user);
+        idle();
+        FirebaseInteract.userObject = user;
+        return user;
+    }
+
+    /** A listing as the server holds it once approved (status 1) or not. */
+    protected static ProductListing product(String id, String name, String subCategory, int price, int offerPrice, int status) {
+        ProductListing p = new ProductListing();
+        p.setName(name);
+        p.setCategory("Fashion");
+        p.setSubCategory(subCategory);
+        p.setPrice(price);
+        p.setOfferPrice(offerPrice);
+        p.setStatus(status);
+        p.setSellerId("9000000001");
+        p.setSellerName("Seller");
+        p.setCreatedOn(new Date(clock += 1000));
+        p.addLink("file:///tmp/" + id + ".jpg");
+        FirebaseFirestore.getInstance().collection("products").document(id).set(p);
+        idle();
+        return p;
+    }
+
+    /** The stored document at a path such as "users/9000000001", read back as type. */
+    protected static <T> T doc(String path, Class<T> type) {
+        int i = path.lastIndexOf('/');
+        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(path.substring(0, i))
+                .document(path.substring(i + 1)).get();
+        idle();
+        return task.getResult().toObject(type);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
