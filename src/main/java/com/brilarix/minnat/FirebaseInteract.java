@@ -161,6 +161,7 @@ public class FirebaseInteract {
     public void logout() {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         mAuth.signOut();
+        userObject = null;
         Intent intent = new Intent(activity, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputFilter;
@@ -22,7 +23,9 @@ import com.brilarix.minnat.R;
 import com.brilarix.minnat.others.MyHelper;
 import com.brilarix.minnat.pojo.SellerBankDetails;
 import com.brilarix.minnat.pojo.UserObject;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 
@@ -84,6 +87,7 @@ public class EditBankDetails extends AppCompatActivity {
         inputCity.setText(sellerBankDetails.getCity());
         inputBranch.setText(sellerBankDetails.getBranch());
         inputBusinessType.setSelection(MyHelper.getIndexByString(inputBusinessType, sellerBankDetails.getBusinessType()));
+        inputAddressProof.setText(sellerBankDetails.getAddressProof());
     }
 
     private void findViews() {
@@ -98,8 +102,8 @@ public class EditBankDetails extends AppCompatActivity {
         inputBusinessType = (Spinner) findViewById(R.id.business_type);
         inputAddressProof = (EditText) findViewById(R.id.address_proof);
         panImage = (ImageView) findViewById(R.id.pan_image);
-        addressImage = (ImageView) findViewById(R.id.cheque_image);
-        chequeImage = (ImageView) findViewById(R.id.address_image);
+        addressImage = (ImageView) findViewById(R.id.address_image);
+        chequeImage = (ImageView) findViewById(R.id.cheque_image);
 
         setInputFilters(inputHolderName);
         setInputFilters(inputAccNo);
@@ -207,6 +211,47 @@ public class EditBankDetails extends AppCompatActivity {
         dialog.setTitle("Saving Details");
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
+        sellerBankDetails.setBankName(inputBankName.getText().toString());
+        sellerBankDetails.setAddressProof(inputAddressProof.getText().toString());
+        uploadProofs(dialog);
+    }
+
+    /**
+     * Uploads the picked proof pictures one at a time, keeping each link in the bank details, then
+     * saves the user.
+     */
+    private void uploadProofs(final ProgressDialog dialog) {
+        final Bitmap bitmap = chequeBitmap != null ? chequeBitmap : panBitmap != null ? panBitmap : addressBitmap;
+        if (bitmap == null) {
+            saveUser(dialog);
+            return;
+        }
+        helper.uploadThisPic(bitmap, "proof", new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
+                Toast.makeText(EditBankDetails.this, "Failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }, new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            @Override
+            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                String link = taskSnapshot.getDownloadUrl().toString();
+                if (bitmap == chequeBitmap) {
+                    sellerBankDetails.setChequeLink(link);
+                    chequeBitmap = null;
+                } else if (bitmap == panBitmap) {
+                    sellerBankDetails.setPanLink(link);
+                    panBitmap = null;
+                } else {
+                    sellerBankDetails.setAddressProofLink(link);
+                    addressBitmap = null;
+                }
+                uploadProofs(dialog);
+            }
+        });
+    }
+
+    private void saveUser(final ProgressDialog dialog) {
         UserObject user = FirebaseInteract.userObject;
         if (mode.equalsIgnoreCase("seller")) user.setSellerBankDetails(sellerBankDetails);
         else user.setServiceProviderBankDetails(sellerBankDetails);

@@ -14,19 +14,20 @@ import com.github.chrisbanes.photoview.PhotoView;
 public class ImageViewerActivity extends AppCompatActivity {
 
     /**
-     * Static so a caller can set it before launching this activity. Nothing here clears either
-     * field, so values stay for later launches, and a bitmap left from an earlier launch wins over
-     * a newer link.
+     * Static so a caller can set it before launching this activity. Setting one clears the other,
+     * so the picture set last is the one shown.
      */
     private static Bitmap bm;
     private static String link;
 
     public static void setBitmap(Bitmap bitmap){
         bm = bitmap;
+        link = null;
     }
 
     public static void setLink(String link2){
         link = link2;
+        bm = null;
     }
 
 

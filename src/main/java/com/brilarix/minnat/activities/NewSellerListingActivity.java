@@ -49,7 +49,7 @@ public class NewSellerListingActivity extends AppCompatActivity {
 
     /**
      * Static state shared between the caller and this screen. setProduct switches to edit mode,
-     * and nothing in this class sets editMode back to false.
+     * and SellerMainActivity's add product switches it off for a new listing.
      */
     public static ProductListing productListing;
     public static boolean editMode = false;

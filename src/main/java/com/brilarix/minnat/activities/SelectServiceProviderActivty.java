@@ -158,7 +158,7 @@ public class SelectServiceProviderActivty extends AppCompatActivity {
         ServiceProviderDetail providerDetails = userObject.getServiceProviderDetails();
 
         name.setText(providerDetails.getShopName());
-        ratingBar.setRating(4.2f);
+        ratingBar.setRating(providerDetails.getTotalReviews() == 0 ? 0 : (float) providerDetails.getTotalRating() / providerDetails.getTotalReviews());
         sub_label.setText(providerDetails.getAddress()+", "+providerDetails.getCity());
         desc.setText(providerDetails.getDesc());
 

@@ -131,6 +131,7 @@ public class SellerMainActivity extends AppCompatActivity {
         }
 
         if(id == R.id.add_product){
+            NewSellerListingActivity.editMode = false;
             Intent intent = new Intent(this,NewSellerListingActivity.class);
             startActivity(intent);
         }

@@ -60,10 +60,10 @@ public class ServiceProviderMainActivity extends AppCompatActivity {
 
     private void fetchUserDetails() {
         // A user already cached in the static FirebaseInteract.userObject is reused. Otherwise the
-        // user is fetched, looked up by phone number.
+        // user is fetched, looked up by the account's email.
         if(FirebaseInteract.userObject == null) {
             FirebaseInteract interact = new FirebaseInteract(this);
-            interact.fetchUserDetails(currentUser.getPhoneNumber(), new OnSuccessListener<DocumentSnapshot>() {
+            interact.fetchUserDetails(currentUser.getEmail(), new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                     //save user object

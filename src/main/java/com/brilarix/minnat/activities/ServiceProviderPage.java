@@ -70,16 +70,18 @@ public class ServiceProviderPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_provider_page);
-        findViews();
-        setupPager();
-        setupToolbar();
 
         // A null pair means no profile was set. A pair whose second is null carries only the id,
         // so the user document is loaded from Firestore first.
         if (userObject == null) {
             Toast.makeText(ServiceProviderPage.this, "User id not provided", Toast.LENGTH_SHORT).show();
             finish();
-        } else if (userObject.second == null) {
+            return;
+        }
+        findViews();
+        setupPager();
+        setupToolbar();
+        if (userObject.second == null) {
             fetchUser();
         } else
             displayDetails();
@@ -101,9 +103,9 @@ public class ServiceProviderPage extends AppCompatActivity {
                     // The fetched id and object replace the static pair, so later reads such as
                     // the share text use the loaded data.
                     userObject = new Pair<>( documentSnapshot.getId(),documentSnapshot.toObject(UserObject.class));
-                    // A user without service-provider details is treated as inactive and the page
-                    // closes.
-                    if (userObject.second.getServiceProviderDetails() != null)
+                    // A user without the details of the page's type is treated as inactive and the
+                    // page closes.
+                    if (type.equalsIgnoreCase("SELLER") ? userObject.second.getSellerDetails() != null : userObject.second.getServiceProviderDetails() != null)
                         displayDetails();
                     else {
                         Toast.makeText(ServiceProviderPage.this, "Seller is not active", Toast.LENGTH_SHORT).show();
@@ -133,8 +135,7 @@ public class ServiceProviderPage extends AppCompatActivity {
             sublabel.setVisibility(View.GONE);
             desc.setText(sellerDetail.getDesc());
 
-            float rating = (float) sellerDetail.getTotalRating()/sellerDetail.getTotalReviews();
-            rating = 4;
+            float rating = sellerDetail.getTotalReviews() == 0 ? 0 : (float) sellerDetail.getTotalRating()/sellerDetail.getTotalReviews();
             ratingBar.setRating(rating);
 
             getSupportActionBar().setTitle(userObject.second.getSellerDetails().getDisplayName());
@@ -150,8 +151,7 @@ public class ServiceProviderPage extends AppCompatActivity {
             // image stays.
             new MyHelper(this).loadImage(profile_pic,serviceProviderDetail.getDpLink());
 
-            float rating = (float) serviceProviderDetail.getTotalRating()/serviceProviderDetail.getTotalReviews();
-            rating = 4;
+            float rating = serviceProviderDetail.getTotalReviews() == 0 ? 0 : (float) serviceProviderDetail.getTotalRating()/serviceProviderDetail.getTotalReviews();
             ratingBar.setRating(rating);
 
             getSupportActionBar().setTitle(userObject.second.getServiceProviderDetails().getShopName());
@@ -199,7 +199,8 @@ public class ServiceProviderPage extends AppCompatActivity {
                 sharingIntent.setType("text/plain");
                 // The link is built from this app's package name, so it follows the installed
                 // build.
-                String shareBody = "Visit " + userObject.second.getServiceProviderDetails().getShopName() + " online store exclusively on Minnat Ecommerce App.\n\nDownload the app: " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
+                String shopName = type.equalsIgnoreCase("SELLER") ? userObject.second.getSellerDetails().getDisplayName() : userObject.second.getServiceProviderDetails().getShopName();
+                String shareBody = "Visit " + shopName + " online store exclusively on Minnat Ecommerce App.\n\nDownload the app: " + Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Download Minnat App");
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(sharingIntent);

@@ -57,7 +57,7 @@ public class WalletActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private TimeLineAdapter recyclerAdapter;
     private Toolbar mtoolbar;
-    private static List<TimeLineModel> mDataList = new ArrayList<>();
+    private List<TimeLineModel> mDataList = new ArrayList<>();
     private ProgressBar progressBar;
     static SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
     private TextView balance;

@@ -80,6 +80,12 @@ public class CartListAdapter extends BaseAdapter{
         double disc = ((double) offerPriceInt / priceInt) * 100;
         int dicscInt = (int) (100 - disc);
         discount.setText(dicscInt + "% off");
+        // An offer price of 0 means there is no offer, so the full price goes into the offer field.
+        if (offerPriceInt == 0) {
+            price.setVisibility(View.GONE);
+            discount.setVisibility(View.GONE);
+            offer_price.setText("₹ " + priceInt);
+        }
 
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,6 +118,11 @@ public class CartListAdapter extends BaseAdapter{
         double disc = ((double) offerPrice / pricrint) * 100;
         int dicscInt = (int) (100 - disc);
         discount.setText(dicscInt + "% off");
+        if (offerPrice == 0) {
+            price.setVisibility(View.GONE);
+            discount.setVisibility(View.GONE);
+            offer_price.setText("₹ " + pricrint);
+        }
 
         // A one-element array so the anonymous listeners can change the dialog's count. It starts
         // at the stored quantity.

@@ -58,11 +58,13 @@ public class KeySpecsAdapter extends BaseAdapter {
         EditText input=(EditText)v.findViewById(R.id.input);
         CheckBox checkBox=(CheckBox)v.findViewById(R.id.checkbox);
         final KeySpec keySpec=keySpecs.get(i);
-        // In edit mode, a row shows the listing's spec whose key matches ignoring case. A key with
-        // no match shows only its hint.
+        // In edit mode, a row shows and takes over the listing's spec whose key matches ignoring
+        // case. A key with no match shows only its hint.
         if(NewSellerListingActivity.editMode){
             KeySpec temp=null;
             if((temp=getKeySpec(keySpec.getKey()))!=null){
+                keySpec.setValue(temp.getValue());
+                keySpec.setHighlighted(temp.getIsHighlighted());
                 input.setHint(temp.getKey());
                 input.setText(temp.getValue());
                 checkBox.setChecked(temp.getIsHighlighted());

@@ -158,7 +158,13 @@ public class ProductListAdapter extends BaseAdapter {
     public void sort(int choice) {
         switch (choice) {
             case DISCOUNT: {
-                //TODO sort by discount
+                Collections.sort(products, new Comparator<Pair<String, ProductListing>>() {
+                    @Override
+                    public int compare(Pair<String, ProductListing> result1, Pair<String, ProductListing> result2) {
+                        // Highest discount first. Equal discounts keep their current order.
+                        return Double.compare(discountOf(result2.second), discountOf(result1.second));
+                    }
+                });
                 Toast.makeText(activity, "Sorted by discount", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -190,5 +196,12 @@ public class ProductListAdapter extends BaseAdapter {
         }
         // Rebinds every row so the new order shows on screen.
         notifyDataSetChanged();
+    }
+
+    /**
+     * The share of the price saved; an offer price of 0 means there is no offer.
+     */
+    private static double discountOf(ProductListing product) {
+        return product.getOfferPrice() == 0 ? 0 : 1 - (double) product.getOfferPrice() / product.getPrice();
     }
 }

@@ -65,7 +65,7 @@ public class FragmentProfileProductsList extends Fragment {
         // the query.
         String id=getArguments().getString("id",null);
         FirebaseInteract firebaseInteract = new FirebaseInteract(getActivity());
-        firebaseInteract.fetchProductListings(id,0,new OnCompleteListener<QuerySnapshot>() {
+        firebaseInteract.fetchProductListings(id,1,new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 progressBar.setVisibility(View.GONE);

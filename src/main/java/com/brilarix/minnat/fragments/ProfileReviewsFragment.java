@@ -115,7 +115,7 @@ public class ProfileReviewsFragment extends Fragment {
         final UserObject userObject = FirebaseInteract.userObject;
         r.setUserId(userObject.getNumber());
         r.setUsername(userObject.getName());
-        r.setType("SERVICE_PROVIDER_TYPE");
+        r.setType(type);
         if(checkFields()) {
             final ProgressDialog dialog = new ProgressDialog(getActivity());
             dialog.setTitle("Adding Review");
@@ -159,7 +159,7 @@ public class ProfileReviewsFragment extends Fragment {
     }
 
     private void fetchMyReview() {
-        new FirebaseInteract(getActivity()).fetchMyReviewFor(id, "SERVICE_PROVIDER_TYPE", new OnSuccessListener<QuerySnapshot>() {
+        new FirebaseInteract(getActivity()).fetchMyReviewFor(id, type, new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
@@ -175,7 +175,7 @@ public class ProfileReviewsFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         reviews.clear();
         empty_layout.setVisibility(View.GONE);
-        new FirebaseInteract(getActivity()).fetchReviews(id, "SERVICE_PROVIDER_TYPE", new OnSuccessListener<QuerySnapshot>() {
+        new FirebaseInteract(getActivity()).fetchReviews(id, type, new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 progressBar.setVisibility(View.GONE);

@@ -64,9 +64,9 @@ public class SellerDashboardFrag extends Fragment {
         imageView=view.findViewById(R.id.profile_pic2);
 
         UserObject uo=FirebaseInteract.userObject;
-        // Requires FirebaseInteract.userObject and its service provider details to be set before
-        // this view is created.
-        new MyHelper(getActivity()).loadImage(cimgDp,uo.getServiceProviderDetails().getDpLink());
+        // Requires FirebaseInteract.userObject and its seller details to be set before this view is
+        // created.
+        new MyHelper(getActivity()).loadImage(cimgDp,uo.getSellerDetails().getDpLink());
 
         // The first view generates the code in the background with a spinner. Later views show the
         // cached bitmap at once.

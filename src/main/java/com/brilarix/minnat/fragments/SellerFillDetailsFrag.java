@@ -46,6 +46,10 @@ public class SellerFillDetailsFrag extends Fragment{
      * deletion.
      */
     public ArrayList<String> linksToDelete=new ArrayList<>();
+    /**
+     * The listing's links as they were per slot when the form was filled.
+     */
+    private ArrayList<String> slotLinks=new ArrayList<>();
 
     public SellerFillDetailsFrag() {
         // Required empty public constructor
@@ -74,6 +78,7 @@ public class SellerFillDetailsFrag extends Fragment{
         inputSpecs.setText(""+pl.getSpecs());
         inputKeywords.setText(""+pl.getKeywords());
         inputVideoLink.setText(""+pl.getVideoLink());
+        slotLinks=new ArrayList<>(pl.getLinks());
 
         // Assumes the listing has at most four links, one per image slot.
         for(int i=0;i<NewSellerListingActivity.productListing.getLinks().size();i++)
@@ -162,11 +167,12 @@ public class SellerFillDetailsFrag extends Fragment{
         removePadding(imgs[imgClickedId]);
 
         // Replacing a slot that already holds an uploaded link queues that link for deletion and
-        // takes it out of the listing.
-        if(NewSellerListingActivity.editMode && NewSellerListingActivity.productListing.getLinks().size()>imgClickedId)
+        // takes it out of the listing, found by the link since earlier removals shift the list.
+        if(NewSellerListingActivity.editMode && slotLinks.size()>imgClickedId && !linksToDelete.contains(slotLinks.get(imgClickedId)))
         {
-            linksToDelete.add(NewSellerListingActivity.productListing.getLinks().get(imgClickedId));
-            NewSellerListingActivity.productListing.removeLinkAt(imgClickedId);
+            String link=slotLinks.get(imgClickedId);
+            linksToDelete.add(link);
+            NewSellerListingActivity.productListing.removeLinkAt(NewSellerListingActivity.productListing.getLinks().indexOf(link));
         }
 
     }

@@ -25,6 +25,7 @@ import com.brilarix.minnat.others.MyHelper;
 import com.brilarix.minnat.others.OnGetViewListener;
 import com.brilarix.minnat.pojo.ProductListing;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -168,7 +169,7 @@ public class SellerProductsListingFrag extends Fragment {
                         startActivityForResult(new Intent(getActivity(),NewSellerListingActivity.class),REQUEST_CODE);
                         break;
                     case 1:
-                        showDiscardDialog();
+                        showDiscardDialog(pos);
                         break;
                 }
             }
@@ -176,14 +177,22 @@ public class SellerProductsListingFrag extends Fragment {
         dialog.show();
     }
 
-    public void showDiscardDialog()
+    public void showDiscardDialog(final int pos)
     {
         AlertDialog.Builder builder= new AlertDialog.Builder(getActivity());
         builder.setTitle("Are you sure to discard this product?");
         builder.setPositiveButton("Discard", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-
+                // Status 2 moves the listing to the Discarded tab, as NewSellerListingActivity's
+                // discard does.
+                listings.get(pos).second.setStatus(2);
+                new FirebaseInteract(getActivity()).postProductListing(listings.get(pos).second, listings.get(pos).first, new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        fetchProducts();
+                    }
+                });
             }
         });
         // A null listener just closes the dialog.

@@ -70,7 +70,7 @@ public class SellerProfileFrag extends Fragment {
             public void onClick(View v) {
                 // ImageViewerActivity reads its link from static state, so the link must be set
                 // before the activity starts.
-                ImageViewerActivity.setLink(user.getServiceProviderDetails().getDpLink());
+                ImageViewerActivity.setLink(mode.equalsIgnoreCase(SELLER_MODE) ? user.getSellerDetails().getDpLink() : user.getServiceProviderDetails().getDpLink());
                 startActivity(new Intent(getContext(), ImageViewerActivity.class));
             }
         });

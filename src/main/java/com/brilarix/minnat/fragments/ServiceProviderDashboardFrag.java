@@ -63,7 +63,11 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 // because each tile gives its own title.
                 ServiceProviderMainActivity.instance.isDashboardVisible = false;
                 ServiceProviderMainActivity.instance.getSupportActionBar().setTitle("Service Provider Profile");
-                ServiceProviderMainActivity.instance.setFragment(new SellerProfileFrag());
+                SellerProfileFrag profileFrag = new SellerProfileFrag();
+                Bundle args = new Bundle();
+                args.putString("mode", SellerProfileFrag.SERVICE_PROVIDER_MODE);
+                profileFrag.setArguments(args);
+                ServiceProviderMainActivity.instance.setFragment(profileFrag);
             }
         });
         one.setOnClickListener(new View.OnClickListener() {

@@ -12,6 +12,10 @@ public class SellerBankDetails {
     private String city;
     private String branch;
     private String businessType;
+    private String chequeLink;
+    private String panLink;
+    private String addressProofLink;
+    private String addressProof;
 
     public SellerBankDetails() {
     }
@@ -78,5 +82,37 @@ public class SellerBankDetails {
 
     public void setBusinessType(String businessType) {
         this.businessType = businessType;
+    }
+
+    public String getChequeLink() {
+        return chequeLink;
+    }
+
+    public void setChequeLink(String chequeLink) {
+        this.chequeLink = chequeLink;
+    }
+
+    public String getPanLink() {
+        return panLink;
+    }
+
+    public void setPanLink(String panLink) {
+        this.panLink = panLink;
+    }
+
+    public String getAddressProofLink() {
+        return addressProofLink;
+    }
+
+    public void setAddressProofLink(String addressProofLink) {
+        this.addressProofLink = addressProofLink;
+    }
+
+    public String getAddressProof() {
+        return addressProof;
+    }
+
+    public void setAddressProof(String addressProof) {
+        this.addressProof = addressProof;
     }
 }
