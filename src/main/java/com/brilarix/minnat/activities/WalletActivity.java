@@ -376,6 +376,13 @@ public class WalletActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown reads the signed-in user, who may be gone once this screen is left.
+        if (timer != null) timer.cancel();
+    }
+
     public boolean isEligibleForBonus() {
 
         Date currentDate = Calendar.getInstance().getTime();

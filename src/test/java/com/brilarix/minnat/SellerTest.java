@@ -1,0 +1,342 @@
+package com.brilarix.minnat;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.Pair;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.*;
+
+import com.brilarix.minnat.activities.*;
+import com.brilarix.minnat.fragments.*;
+import com.brilarix.minnat.pojo.*;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.zxing.*;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.Executor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SellerTest extends AppTest {
+    static final String ME = "9000000001";
+    private static final String[] VALUES = {"K1", "500", "5", "1", "250"};
+
+    @Before
+    public void syncTasks() throws Exception {
+        setStatic(SellerDashboardFrag.class, "bmp", null);
+        syncTasksAndGrant();
+    }
+
+    static void syncTasksAndGrant() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable r) {
+                r.run();
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    // J22: dashboard picture, QR "seller:<number>", my page, FAQ, profile and its edit rows, payments
+    @Test
+    public void sellerDashboard() throws Exception {
+        SellerMainActivity main = open(0);
+        assertEquals("seller:" + ME, qr((ImageView) main.findViewById(R.id.profile_pic2)));
+        main.findViewById(R.id.linearLayout1).performClick();
+        assertEquals(ServiceProviderPage.class.getName(), started());
+        assertEquals(ME, ServiceProviderPage.userObject.first);
+        main.findViewById(R.id.linearLayout6).performClick();
+        assertEquals(BrowserActivity.class.getName(), started());
+        main.findViewById(R.id.linearLayout2).performClick();
+        idle();
+        assertEquals("Ann's Shop", ((TextView) main.findViewById(R.id.username)).getText().toString());
+        main.findViewById(R.id.profile_pic).performClick();
+        assertEquals(ImageViewerActivity.class.getName(), started());
+        assertEquals("file:///tmp/seller-dp.png", getStatic(ImageViewerActivity.class, "link"));
+        main.findViewById(R.id.bank_details).performClick();
+        Intent bank = nextStarted();
+        assertEquals(EditBankDetails.class.getName(), bank.getComponent().getClassName());
+        assertEquals("seller", bank.getStringExtra("mode"));
+        main.onBackPressed();
+        idle();
+        main.findViewById(R.id.linearLayout5).performClick();
+        idle();
+        assertTrue(frag(main) instanceof SellerPaymentsFrag);
+    }
+
+    // J23: a new listing from add product is uploaded and written with status 0
+    @Test
+    public void newListingPosted() throws Exception {
+        NewSellerListingActivity a = addProduct(open(R.id.linearLayout3));
+        page(a, SellerSelectCategoryFrag.class).adapter.getChildView(1, 0, false, null, null).performClick();
+        idle();
+        ListView specs = page(a, KeySpecificationFrag.class).getView().findViewById(R.id.listView);
+        ((EditText) specs.getAdapter().getView(0, null, specs).findViewById(R.id.input)).setText("XL");
+        pickPicture(a, R.id.img1);
+        page(a, SellerFillDetailsFrag.class).inputName.setText("Silk Kurta");
+        for (int i = 0; i < VALUES.length; i++)
+            additional(a)[i].setText(VALUES[i]);
+        save(a);
+        ProductListing p = doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class);
+        assertEquals("Successfully posted", toast());
+        assertTrue(a.isFinishing());
+        assertEquals("0 Silk Kurta Fashion Men 250 " + ME + " Size=XL", p.getStatus() + " " + p.getName() + " " + p.getCategory() + " "
+                + p.getSubCategory() + " " + p.getPrice() + " " + p.getSellerId() + " " + p.getKeySpecs().get(0).getKey() + "=" + p.getKeySpecs().get(0).getValue());
+        assertTrue(p.getLinks().size() == 1 && exists(p.getLinks().get(0)));
+    }
+
+    // J23, issue 5 items 8-10: Edit from the listings keeps what is not changed; add product then starts empty
+    @Test
+    public void editKeepsUnchanged() throws Exception {
+        List<String> links = Arrays.asList(stored(), stored(), stored());
+        ProductListing old = draft(new KeySpec("Size", "M"), new KeySpec("Colour", "Red"), new KeySpec("Fabric", "Silk"));
+        old.setLinks(new ArrayList<>(links));
+        old.getKeySpecs().get(0).setIsHighlighted(true);
+        FirebaseFirestore.getInstance().collection("products").document("p1").set(old);
+        SellerMainActivity main = open(R.id.linearLayout3);
+        tab(main, 1).getAdapter().getView(0, null, null).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ActivityController<NewSellerListingActivity> c = Robolectric.buildActivity(NewSellerListingActivity.class, nextStarted()).setup();
+        NewSellerListingActivity a = c.get();
+        idle();
+        pickPicture(a, R.id.img1);
+        pickPicture(a, R.id.img2);
+        page(a, SellerAdditionalDetailsFrag.class).inputPrice.setText("300");
+        save(a);
+        ProductListing p = doc("products/p1", ProductListing.class);
+        assertEquals("Successfully modified", toast());
+        assertEquals("Silk Kurta 300 K1 0", p.getName() + " " + p.getPrice() + " " + p.getSKU() + " " + p.getStatus());
+        StringBuilder s = new StringBuilder();
+        for (KeySpec k : p.getKeySpecs())
+            s.append(k.getKey()).append('=').append(k.getValue()).append(k.getIsHighlighted() ? "* " : " ");
+        assertEquals("Size=M* Colour=Red Fabric=Silk ", s.toString());
+        assertTrue(p.getLinks().size() == 3 && p.getLinks().contains(links.get(2)));
+        assertEquals("[false, false, true]", Arrays.asList(exists(links.get(0)), exists(links.get(1)), exists(links.get(2))).toString());
+        c.pause().stop().destroy();
+        NewSellerListingActivity fresh = addProduct(main);
+        assertEquals("New Listing", fresh.getSupportActionBar().getTitle());
+        assertEquals("", page(fresh, SellerFillDetailsFrag.class).inputName.getText().toString());
+        assertNotEquals("p1", NewSellerListingActivity.uniqueID);
+    }
+
+    // J23 rule: save checks category, picture (new only), name >= 4, SKU, weight, units, pack, price
+    @Test
+    public void listingChecks() throws Exception {
+        NewSellerListingActivity a = addProduct(open(R.id.linearLayout3));
+        SellerFillDetailsFrag details = page(a, SellerFillDetailsFrag.class);
+        refused(a, "Select Category", 0);
+        page(a, SellerSelectCategoryFrag.class).adapter.getChildView(1, 0, false, null, null).performClick();
+        idle();
+        refused(a, "Add at least one Image", 1);
+        pickPicture(a, R.id.img1);
+        details.inputName.setText(" abc ");
+        refused(a, "Fix all Errors", 1);
+        assertEquals("Too short", details.inputName.getError().toString());
+        details.inputName.setText("abcd");
+        EditText[] fields = additional(a);
+        for (int i = 0; i < fields.length; i++) {
+            refused(a, "Fix all Errors", 3);
+            assertEquals("Required", fields[i].getError().toString());
+            fields[i].setText(VALUES[i]);
+        }
+        save(a);
+        assertEquals("Successfully posted", toast());
+        assertEquals("abcd", doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class).getName());
+    }
+
+    // J23 rule: an edit needs no new picture
+    @Test
+    public void editNeedsNoNewPicture() throws Exception {
+        seller();
+        NewSellerListingActivity.setProduct(new Pair<>("p1", draft()));
+        NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
+        idle();
+        page(a, SellerAdditionalDetailsFrag.class).inputPrice.setText("260");
+        save(a);
+        assertEquals("Successfully modified", toast());
+        assertEquals(260, doc("products/p1", ProductListing.class).getPrice());
+    }
+
+    // J24: Active / Inactive / Discarded tabs list my listings; Discard moves one to status 2
+    @Test
+    public void myListings() throws Exception {
+        product("p1", "Active Shirt", "Men", 100, 0, 1);
+        product("p2", "Draft Shirt", "Men", 100, 0, 0);
+        product("p3", "Old Shirt", "Men", 100, 0, 2);
+        ProductListing other = product("p4", "Other Shirt", "Men", 100, 0, 1);
+        other.setSellerId("9000000002");
+        FirebaseFirestore.getInstance().collection("products").document("p4").set(other);
+        SellerMainActivity main = open(R.id.linearLayout3);
+        assertEquals("[Active Shirt]", names(tab(main, 0)));
+        assertEquals("[Draft Shirt]", names(tab(main, 1)));
+        assertEquals("[Old Shirt]", names(tab(main, 2)));
+        tab(main, 1).getAdapter().getView(0, null, null).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, doc("products/p2", ProductListing.class).getStatus());
+        assertEquals("[]", names(tab(main, 1)));
+    }
+
+    // J25: orders whose sellerId is mine, newest first; a tap opens OrderPageActivity
+    @Test
+    public void ordersToFulfil() throws Exception {
+        order("o1", ME, "9000000005", "Old Kurta", 1000);
+        order("o2", ME, "9000000005", "New Kurta", 2000);
+        order("o3", "9000000002", ME, "Other Kurta", 3000);
+        SellerMainActivity main = open(R.id.linearLayout4);
+        ListView list = main.findViewById(R.id.listView);
+        assertEquals("[New Kurta, Old Kurta]", names(list));
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals(OrderPageActivity.class.getName(), started());
+        assertEquals("o2", ((Pair<?, ?>) getStatic(OrderPageActivity.class, "orderPair")).first);
+    }
+
+    static void seller() {
+        UserObject u = signIn(ME);
+        u.setSeller(true);
+        SellerDetail d = new SellerDetail();
+        d.setDisplayName("Ann's Shop");
+        d.setDesc("Handmade clothes");
+        d.setDpLink("file:///tmp/seller-dp.png");
+        u.setSellerDetails(d);
+        u.setSellerBusinessDetail(new SellerBusinessDetail());
+        u.setSellerBankDetails(new SellerBankDetails());
+        FirebaseFirestore.getInstance().collection("users").document(ME).set(u);
+        idle();
+    }
+
+    private static ProductListing draft(KeySpec... specs) {
+        ProductListing p = product("p1", "Silk Kurta", "Men", 250, 0, 0);
+        p.setSKU("K1");
+        p.setWeight("500");
+        p.setUnitsInStock("5");
+        p.setPackOfUnits("1");
+        p.setKeySpecs(new ArrayList<>(Arrays.asList(specs)));
+        FirebaseFirestore.getInstance().collection("products").document("p1").set(p);
+        return p;
+    }
+
+    static void order(String id, String sellerId, String providerId, String name, long date) {
+        Order o = new Order();
+        o.setSellerId(sellerId);
+        o.setServiceProviderId(providerId);
+        o.setOrderDate(new Date(date));
+        o.setQuantity(1);
+        ProductListing p = new ProductListing();
+        p.setName(name);
+        p.addLink("file:///tmp/" + id + ".jpg");
+        o.setProduct(p);
+        FirebaseFirestore.getInstance().collection("orders").document(id).set(o);
+        idle();
+    }
+
+    private static SellerMainActivity open(int tile) {
+        seller();
+        Robolectric.setupActivity(SellerSplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SellerMainActivity main = Robolectric.buildActivity(SellerMainActivity.class, nextStarted()).setup().get();
+        idle();
+        if (tile != 0) main.findViewById(tile).performClick();
+        idle();
+        return main;
+    }
+
+    private static NewSellerListingActivity addProduct(SellerMainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.add_product);
+        NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class, nextStarted()).setup().get();
+        idle();
+        return a;
+    }
+
+    static String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    static Fragment frag(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T page(NewSellerListingActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return (T) f;
+        return null;
+    }
+
+    private static ListView tab(SellerMainActivity main, int i) {
+        return ((SellerListingslFrag) frag(main)).getChildFragmentManager().getFragments().get(i).getView().findViewById(R.id.listView);
+    }
+
+    static String names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
+        return names.toString();
+    }
+
+    private static EditText[] additional(NewSellerListingActivity a) {
+        SellerAdditionalDetailsFrag f = page(a, SellerAdditionalDetailsFrag.class);
+        return new EditText[]{f.inputSKU, f.inputWeight, f.inputUnit, f.inputPack, f.inputPrice};
+    }
+
+    private static void save(NewSellerListingActivity a) {
+        a.<ViewPager>findViewById(R.id.pager).setCurrentItem(3);
+        shadowOf(a).clickMenuItem(R.id.saveButton);
+        idle();
+    }
+
+    private static void refused(NewSellerListingActivity a, String message, int page) {
+        save(a);
+        assertEquals(message, toast());
+        assertEquals(page, a.<ViewPager>findViewById(R.id.pager).getCurrentItem());
+        assertNull(doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class));
+    }
+
+    static void pickPicture(Activity a, int viewId) throws Exception {
+        a.findViewById(viewId).performClick();
+        File f = File.createTempFile("pick", ".png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        idle();
+    }
+
+    private static String stored() throws Exception {
+        File f = File.createTempFile("old", ".png");
+        new FileOutputStream(f).close();
+        return Uri.fromFile(f).toString();
+    }
+
+    static boolean exists(String link) {
+        return new File(Uri.parse(link).getPath()).exists();
+    }
+
+    static String qr(ImageView view) throws Exception {
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+}
