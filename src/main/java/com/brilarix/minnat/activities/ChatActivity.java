@@ -72,8 +72,6 @@ public class ChatActivity extends AppCompatActivity {
         firebaseInteract.fetchChat(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                if (!task.isSuccessful())
-                    return;
                 String myNumber = FirebaseInteract.userObject.getNumber();
                 messages.clear();
                 for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {

@@ -82,8 +82,6 @@ public class SellerOrdersFrag extends Fragment {
         new FirebaseInteract(getActivity()).fetchOrdersToFulfil(idField, FirebaseInteract.userObject.getNumber(), new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                if (!task.isSuccessful())
-                    return;
                 orders.clear();
                 for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {
                     orders.add(new Pair<String, Order>(snapshot.getId(), snapshot.toObject(Order.class)));
