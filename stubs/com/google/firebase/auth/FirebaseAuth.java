@@ -1,11 +1,8 @@
 // Stand-in for Firebase Authentication: email/password accounts kept in memory; phone sign-in always fails (no SMS here).
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.StubTasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,37 +26,25 @@ public class FirebaseAuth {
 
     public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (accounts.containsKey(email))
-            return complete(null, new Exception("The email address is already in use by another account."));
+            return StubTasks.complete(null, new Exception("The email address is already in use by another account."));
         accounts.put(email, password);
         return signIn(email);
     }
 
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         if (!accounts.containsKey(email))
-            return complete(null, new Exception("There is no user record corresponding to this identifier. The user may have been deleted."));
+            return StubTasks.complete(null, new Exception("There is no user record corresponding to this identifier. The user may have been deleted."));
         if (!accounts.get(email).equals(password))
-            return complete(null, new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
+            return StubTasks.complete(null, new FirebaseAuthInvalidCredentialsException("The password is invalid or the user does not have a password."));
         return signIn(email);
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
-        return complete(null, new FirebaseAuthInvalidCredentialsException("Phone sign-in is not available: no SMS code can be verified here."));
+        return StubTasks.complete(null, new FirebaseAuthInvalidCredentialsException("Phone sign-in is not available: no SMS code can be verified here."));
     }
 
     private Task<AuthResult> signIn(String email) {
         currentUser = new FirebaseUser(email);
-        return complete(new AuthResult(currentUser), null);
-    }
-
-    static <T> Task<T> complete(final T result, final Exception e) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (e == null) source.setResult(result);
-                else source.setException(e);
-            }
-        });
-        return source.getTask();
+        return StubTasks.complete(new AuthResult(currentUser), null);
     }
 }

@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StubTasks;
 
 import java.util.UUID;
 
@@ -18,6 +19,6 @@ public class CollectionReference extends Query {
     public Task<DocumentReference> add(Object data) {
         DocumentReference ref = document(UUID.randomUUID().toString().replace("-", "").substring(0, 20));
         db.write(ref.path, Mapper.toMap(data));
-        return FirebaseFirestore.complete(ref, null);
+        return StubTasks.complete(ref, null);
     }
 }

@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StubTasks;
 
 public class DocumentReference {
     private final FirebaseFirestore db;
@@ -22,11 +23,11 @@ public class DocumentReference {
 
     public Task<Void> set(Object data) {
         db.write(path, Mapper.toMap(data));
-        return FirebaseFirestore.complete(null, null);
+        return StubTasks.complete(null, null);
     }
 
     public Task<DocumentSnapshot> get() {
-        return FirebaseFirestore.complete(new DocumentSnapshot(getId(), db.read(path)), null);
+        return StubTasks.complete(new DocumentSnapshot(getId(), db.read(path)), null);
     }
 
     void write(java.util.Map<String, Object> data) {

@@ -1,11 +1,6 @@
 // Stand-in for Firebase Cloud Firestore: an in-memory document store seeded from /firestore-seed.json.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -48,17 +43,5 @@ public class FirebaseFirestore {
         int i = path.lastIndexOf('/');
         TreeMap<String, Map<String, Object>> docs = collections.get(path.substring(0, i));
         return docs == null ? null : docs.get(path.substring(i + 1));
-    }
-
-    static <T> Task<T> complete(final T result, final Exception e) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (e == null) source.setResult(result);
-                else source.setException(e);
-            }
-        });
-        return source.getTask();
     }
 }

@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StubTasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,6 +96,6 @@ public class Query {
             }
         }
         if (limit >= 0 && docs.size() > limit) docs = new ArrayList<>(docs.subList(0, (int) limit));
-        return FirebaseFirestore.complete(new QuerySnapshot(docs), null);
+        return StubTasks.complete(new QuerySnapshot(docs), null);
     }
 }

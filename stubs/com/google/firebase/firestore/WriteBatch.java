@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StubTasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,6 @@ public class WriteBatch {
 
     public Task<Void> commit() {
         for (int i = 0; i < refs.size(); i++) refs.get(i).write(data.get(i));
-        return FirebaseFirestore.complete(null, null);
+        return StubTasks.complete(null, null);
     }
 }

@@ -2,11 +2,9 @@
 package com.google.firebase.storage;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.StubTasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,22 +30,10 @@ public class StorageReference {
         } catch (IOException e) {
             error = e;
         }
-        return new UploadTask(complete(new UploadTask.TaskSnapshot(Uri.fromFile(file)), error));
+        return new UploadTask(StubTasks.complete(new UploadTask.TaskSnapshot(Uri.fromFile(file)), error));
     }
 
     public Task<Void> delete() {
-        return complete(null, file.delete() ? null : new FileNotFoundException("Object does not exist at location: " + file));
-    }
-
-    private static <T> Task<T> complete(final T result, final Exception e) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (e == null) source.setResult(result);
-                else source.setException(e);
-            }
-        });
-        return source.getTask();
+        return StubTasks.complete(null, file.delete() ? null : new FileNotFoundException("Object does not exist at location: " + file));
     }
 }
