@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -342,10 +341,6 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(c.getName(), i == null ? null : i.getComponent().getClassName());
     }
 
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     private static Intent scanResult(String code) {
         return new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", code);
     }
@@ -353,20 +348,6 @@ public class BuyerBrowseTest extends AppTest {
     private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (c.isInstance(f)) return c.cast(f);
-        return null;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static View withText(View v, String s) {
-        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), s);
-                if (found != null) return found;
-            }
         return null;
     }
 

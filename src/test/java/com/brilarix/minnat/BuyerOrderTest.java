@@ -51,15 +51,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,10 +71,6 @@ public class BuyerOrderTest extends AppTest {
     public void leaveWallets() {
         for (ActivityController<WalletActivity> w : wallets) w.pause().stop().destroy();
         wallets.clear();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View root(Activity a) {
@@ -150,12 +142,10 @@ public class BuyerOrderTest extends AppTest {
     @Test
     public void productPage() throws Exception {
         ProductListing p = product("shirt", "Shirt", "Men", 1000, 750, 1);
-        File png = File.createTempFile("shirt", ".png");
-        png.deleteOnExit();
-        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        String png = picture(4, 4).toString();
         p.removeLinkAt(0);
-        p.addLink("file://" + png.getPath());
-        p.addLink("file://" + png.getPath());
+        p.addLink(png);
+        p.addLink(png);
         p.setBrand("Acme");
         p.setKeySpecs(new ArrayList<>(Collections.singletonList(new KeySpec("Fit", "Slim"))));
         ArrayList<Pair<String, ProductListing>> list = new ArrayList<>();

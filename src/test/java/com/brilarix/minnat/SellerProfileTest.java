@@ -1,19 +1,15 @@
 package com.brilarix.minnat;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.brilarix.minnat.activities.EditBankDetails;
 import com.brilarix.minnat.activities.EditBusinessDetails;
@@ -37,45 +33,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Date;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SellerProfileTest extends AppTest {
     private static final String SELLER = "9000000001", ME = "9000000002", ACC = "123456789", IFSC = "SBIN0001234";
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void save(Activity a) {
         a.onOptionsItemSelected(new RoboMenuItem(R.id.save));
         idle();
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void pick(Activity a, View button, Uri picture) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        button.performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
-    }
-
-    private static boolean stored(String link) {
-        return new File(Uri.parse(link).getPath()).isFile();
     }
 
     private static void review(String id, String type, int rating) {
@@ -126,7 +93,7 @@ public class SellerProfileTest extends AppTest {
         assertEquals(4.5f, ((RatingBar) a.findViewById(R.id.ratingBar)).getRating(), 0.01);
         RecyclerView products = a.findViewById(R.id.listView);
         assertEquals(1, products.getAdapter().getItemCount());
-        assertTrue(byText(products, "Clay pot") != null);
+        assertTrue(withText(products, "Clay pot") != null);
         RecyclerView reviews = a.findViewById(R.id.recyclerView);
         assertEquals(2, reviews.getAdapter().getItemCount());
 
@@ -184,13 +151,13 @@ public class SellerProfileTest extends AppTest {
         EditSellerStoreDetailsActivity a = Robolectric.buildActivity(EditSellerStoreDetailsActivity.class, nextStarted()).setup().get();
         type(a, R.id.input_display_name, "Asha Crafts");
         type(a, R.id.input_desc, "Hand-made pottery");
-        pick(a, a.findViewById(R.id.profilepic), AccountTest.picture(6, 4));
+        pick(a, a.findViewById(R.id.profilepic), picture(6, 4));
         save(a);
         UserObject saved = doc("users/" + ME, UserObject.class);
         assertTrue(saved.getSeller());
         assertEquals("Asha Crafts", saved.getSellerDetails().getDisplayName());
         assertEquals("Hand-made pottery", saved.getSellerDetails().getDesc());
-        assertTrue(stored(saved.getSellerDetails().getDpLink()));
+        assertTrue(exists(saved.getSellerDetails().getDpLink()));
         assertEquals(SellerMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -223,16 +190,16 @@ public class SellerProfileTest extends AppTest {
         fillBank(bank, "ASHA", ACC, ACC, IFSC, "DELHI", 1, 1);
         type(bank, R.id.address_proof, "AADHAAR");
         View root = bank.findViewById(android.R.id.content);
-        pick(bank, byText(root, "Add cancelled cheque"), AccountTest.picture(4, 4));
+        pick(bank, withText(root, "Add cancelled cheque"), picture(4, 4));
         assertEquals(View.VISIBLE, bank.findViewById(R.id.cheque_image).getVisibility());
         assertEquals(View.GONE, bank.findViewById(R.id.address_image).getVisibility());
-        pick(bank, byText(root, "Add PAN card"), AccountTest.picture(5, 5));
-        pick(bank, byText(root, "Add address proof"), AccountTest.picture(8, 8));
+        pick(bank, withText(root, "Add PAN card"), picture(5, 5));
+        pick(bank, withText(root, "Add address proof"), picture(8, 8));
         save(bank);
         SellerBankDetails saved = doc("users/" + ME, UserObject.class).getSellerBankDetails();
         assertEquals("STATE BANK", saved.getBankName());
         assertEquals("AADHAAR", saved.getAddressProof());
-        assertTrue(stored(saved.getChequeLink()) && stored(saved.getPanLink()) && stored(saved.getAddressProofLink()));
+        assertTrue(exists(saved.getChequeLink()) && exists(saved.getPanLink()) && exists(saved.getAddressProofLink()));
 
         home.pause().resume();
         idle();

@@ -316,10 +316,7 @@ public class SellerTest extends AppTest {
     }
 
     static void pickPicture(Activity a, int viewId) throws Exception {
-        a.findViewById(viewId).performClick();
-        File f = File.createTempFile("pick", ".png");
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        pick(a, a.findViewById(viewId), picture(4, 4));
         idle();
     }
 
@@ -327,10 +324,6 @@ public class SellerTest extends AppTest {
         File f = File.createTempFile("old", ".png");
         new FileOutputStream(f).close();
         return Uri.fromFile(f).toString();
-    }
-
-    static boolean exists(String link) {
-        return new File(Uri.parse(link).getPath()).exists();
     }
 
     static String qr(ImageView view) throws Exception {

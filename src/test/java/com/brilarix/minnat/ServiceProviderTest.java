@@ -94,8 +94,4 @@ public class ServiceProviderTest extends AppTest {
         idle();
         assertEquals("[Rice]", names((ListView) main.findViewById(R.id.listView)));
     }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
