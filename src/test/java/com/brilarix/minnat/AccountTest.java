@@ -26,7 +26,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,13 +139,6 @@ public class AccountTest extends AppTest {
         ImageViewerActivity first = Robolectric.setupActivity(ImageViewerActivity.class);
         assertSame(product, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.photo_view)).getDrawable()).getBitmap());
         ImageViewerActivity.setLink(picture(7, 5).toString());
-        ImageView view = Robolectric.setupActivity(ImageViewerActivity.class).findViewById(R.id.photo_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (!(view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != product)
-                && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertEquals(7, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        assertTrue(showsPicture((ImageView) Robolectric.setupActivity(ImageViewerActivity.class).findViewById(R.id.photo_view), 7));
     }
 }

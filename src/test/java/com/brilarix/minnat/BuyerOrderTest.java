@@ -335,7 +335,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals("mug", ProductPageActivity.productArrayList.get(0).first);
     }
 
-    // J14 wallet: signup bonus, countdown, history, help
+    // J14 wallet: signup bonus, countdown, history (shown once an entry is added, issue 9 item 9), help
     @Test
     public void wallet() {
         signIn(ME);
@@ -350,6 +350,8 @@ public class BuyerOrderTest extends AppTest {
         assertTrue(saved.getSignUpBonusClaimed());
         assertEquals(1, query("users/" + ME + "/walletHistory").size());
         assertEquals(1, ((RecyclerView) w.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, w.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals(View.GONE, w.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.GONE, w.findViewById(R.id.claim).getVisibility());
         assertTrue(text(root(w), R.id.ticker).startsWith("Next Bonus in"));
         w.onOptionsItemSelected(new RoboMenuItem(R.id.wallet_help));
@@ -383,7 +385,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(0, ((RecyclerView) w.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    // Rule: cart cap 10, remove to 0, row without offer (issue 5 item 14), restore after restart
+    // Rule: cart cap 10, remove to 0 and + back to 1 (issue 9 item 8), row without offer (issue 5 item 14), restore after restart
     @Test
     public void cartRules() {
         Application c = RuntimeEnvironment.getApplication();
@@ -412,9 +414,11 @@ public class BuyerOrderTest extends AppTest {
         d = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < 11; i++) d.findViewById(R.id.remove_button).performClick();
         assertEquals("0", text(d.getWindow().getDecorView(), R.id.count));
-        d.findViewById(R.id.done).performClick();
         assertFalse(Cart.getCart().isInCart("shirt"));
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Total: ₹200", text(root(b), R.id.total));
+        d.findViewById(R.id.add_button).performClick();
+        d.findViewById(R.id.done).performClick();
+        assertEquals(1, Cart.getCart().howManyInCart("shirt"));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Total: ₹950", text(root(b), R.id.total));
     }
 }

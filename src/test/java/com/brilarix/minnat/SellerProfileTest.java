@@ -21,6 +21,7 @@ import com.brilarix.minnat.fragments.SellerDashboardFrag;
 import com.brilarix.minnat.others.Data;
 import com.brilarix.minnat.pojo.Review;
 import com.brilarix.minnat.pojo.SellerBankDetails;
+import com.brilarix.minnat.pojo.SellerBusinessDetail;
 import com.brilarix.minnat.pojo.SellerDetail;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
@@ -161,7 +162,7 @@ public class SellerProfileTest extends AppTest {
         assertEquals(SellerMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @Test // J21 (issue 5 item 12): progress, business and bank details with proofs saved, then the dashboard
+    @Test // J21 (issue 5 item 12, issue 9 item 1): progress, business (TAN, CIN) and bank details with proofs saved, then the dashboard
     public void completeSellerProfile() throws Exception {
         signIn(ME);
         EditSellerStoreDetailsActivity store = Robolectric.buildActivity(EditSellerStoreDetailsActivity.class).setup().get();
@@ -180,7 +181,11 @@ public class SellerProfileTest extends AppTest {
         type(biz, R.id.pincode, "110001");
         type(biz, R.id.city, "Delhi");
         type(biz, R.id.state, "Delhi");
+        type(biz, R.id.input_tan, "DELA12345B");
+        type(biz, R.id.input_cin, "U12345DL2020PTC123456");
         save(biz);
+        SellerBusinessDetail business = doc("users/" + ME, UserObject.class).getSellerBusinessDetail();
+        assertEquals("DELA12345B U12345DL2020PTC123456", business.getTAN() + " " + business.getCIN());
         home.pause().resume();
         idle();
         assertEquals("Your process is 60% complete", text(m, R.id.progressBar_text));
@@ -209,7 +214,7 @@ public class SellerProfileTest extends AppTest {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SellerDashboardFrag);
     }
 
-    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops; bad IFSC marked, rest checked; placeholders
+    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too (issue 9 item 2); placeholders
     public void bankDetailsChecks() {
         signIn(ME);
         EditBankDetails a = Robolectric.buildActivity(EditBankDetails.class, new Intent().putExtra("mode", "seller")).setup().get();
@@ -225,9 +230,11 @@ public class SellerProfileTest extends AppTest {
         fillBank(a, "ASHA", ACC, "123456780", IFSC, "DELHI", 1, 1);
         save(a);
         assertEquals("Account number doesn't match", error(a, R.id.input_acc_no_2));
-        fillBank(a, "ASHA", ACC, ACC, "SBIN01", "", 1, 1);
+        fillBank(a, "ASHA", ACC, ACC, "SBIN01", "DELHI", 1, 1);
         save(a);
         assertEquals("invalid IFSC code", error(a, R.id.input_ifsc));
+        fillBank(a, "ASHA", ACC, ACC, IFSC, "", 1, 1);
+        save(a);
         assertEquals("Required", error(a, R.id.city));
         fillBank(a, "ASHA", ACC, ACC, IFSC, "DELHI", 0, 1);
         save(a);

@@ -59,7 +59,8 @@ public class SellerTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    // J22: dashboard picture, QR "seller:<number>", my page, FAQ, profile and its edit rows, payments
+    // J22 (issue 9 items 3, 4): dashboard picture, QR "seller:<number>" (the next seller's own), my page, FAQ,
+    // profile with its picture and edit rows, payments
     @Test
     public void sellerDashboard() throws Exception {
         SellerMainActivity main = open(0);
@@ -72,9 +73,10 @@ public class SellerTest extends AppTest {
         main.findViewById(R.id.linearLayout2).performClick();
         idle();
         assertEquals("Ann's Shop", ((TextView) main.findViewById(R.id.username)).getText().toString());
+        assertTrue(showsPicture((ImageView) main.findViewById(R.id.profile_pic), 9));
         main.findViewById(R.id.profile_pic).performClick();
         assertEquals(ImageViewerActivity.class.getName(), started());
-        assertEquals("file:///tmp/seller-dp.png", getStatic(ImageViewerActivity.class, "link"));
+        assertEquals(FirebaseInteract.userObject.getSellerDetails().getDpLink(), getStatic(ImageViewerActivity.class, "link"));
         main.findViewById(R.id.bank_details).performClick();
         Intent bank = nextStarted();
         assertEquals(EditBankDetails.class.getName(), bank.getComponent().getClassName());
@@ -84,6 +86,10 @@ public class SellerTest extends AppTest {
         main.findViewById(R.id.linearLayout5).performClick();
         idle();
         assertTrue(frag(main) instanceof SellerPaymentsFrag);
+        seller("9000000003");
+        SellerMainActivity next = Robolectric.setupActivity(SellerMainActivity.class);
+        idle();
+        assertEquals("seller:9000000003", qr((ImageView) next.findViewById(R.id.profile_pic2)));
     }
 
     // J23: a new listing from add product is uploaded and written with status 0
@@ -105,9 +111,11 @@ public class SellerTest extends AppTest {
         assertEquals("0 Silk Kurta Fashion Men 250 " + ME + " Size=XL", p.getStatus() + " " + p.getName() + " " + p.getCategory() + " "
                 + p.getSubCategory() + " " + p.getPrice() + " " + p.getSellerId() + " " + p.getKeySpecs().get(0).getKey() + "=" + p.getKeySpecs().get(0).getValue());
         assertTrue(p.getLinks().size() == 1 && exists(p.getLinks().get(0)));
+        assertTrue(System.currentTimeMillis() - p.getCreatedOn().getTime() < 60000);
     }
 
-    // J23, issue 5 items 8-10: Edit from the listings keeps what is not changed; add product then starts empty
+    // J23, issue 5 items 8-10, issue 9 item 5: Edit from the listings keeps what is not changed (createdOn too);
+    // add product then starts empty
     @Test
     public void editKeepsUnchanged() throws Exception {
         List<String> links = Arrays.asList(stored(), stored(), stored());
@@ -128,6 +136,7 @@ public class SellerTest extends AppTest {
         ProductListing p = doc("products/p1", ProductListing.class);
         assertEquals("Successfully modified", toast());
         assertEquals("Silk Kurta 300 K1 0", p.getName() + " " + p.getPrice() + " " + p.getSKU() + " " + p.getStatus());
+        assertEquals(old.getCreatedOn(), p.getCreatedOn());
         StringBuilder s = new StringBuilder();
         for (KeySpec k : p.getKeySpecs())
             s.append(k.getKey()).append('=').append(k.getValue()).append(k.getIsHighlighted() ? "* " : " ");
@@ -169,7 +178,7 @@ public class SellerTest extends AppTest {
     // J23 rule: an edit needs no new picture
     @Test
     public void editNeedsNoNewPicture() throws Exception {
-        seller();
+        seller(ME);
         NewSellerListingActivity.setProduct(new Pair<>("p1", draft()));
         NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
         idle();
@@ -214,17 +223,17 @@ public class SellerTest extends AppTest {
         assertEquals("o2", ((Pair<?, ?>) getStatic(OrderPageActivity.class, "orderPair")).first);
     }
 
-    static void seller() {
-        UserObject u = signIn(ME);
+    static void seller(String number) throws Exception {
+        UserObject u = signIn(number);
         u.setSeller(true);
         SellerDetail d = new SellerDetail();
         d.setDisplayName("Ann's Shop");
         d.setDesc("Handmade clothes");
-        d.setDpLink("file:///tmp/seller-dp.png");
+        d.setDpLink(picture(9, 9).toString());
         u.setSellerDetails(d);
         u.setSellerBusinessDetail(new SellerBusinessDetail());
         u.setSellerBankDetails(new SellerBankDetails());
-        FirebaseFirestore.getInstance().collection("users").document(ME).set(u);
+        FirebaseFirestore.getInstance().collection("users").document(number).set(u);
         idle();
     }
 
@@ -253,8 +262,8 @@ public class SellerTest extends AppTest {
         idle();
     }
 
-    private static SellerMainActivity open(int tile) {
-        seller();
+    private static SellerMainActivity open(int tile) throws Exception {
+        seller(ME);
         Robolectric.setupActivity(SellerSplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SellerMainActivity main = Robolectric.buildActivity(SellerMainActivity.class, nextStarted()).setup().get();

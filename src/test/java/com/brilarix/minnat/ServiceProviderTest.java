@@ -1,10 +1,12 @@
 package com.brilarix.minnat;
 
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.widget.*;
 
 import com.brilarix.minnat.activities.*;
 import com.brilarix.minnat.fragments.FillDetailsFragment;
+import com.brilarix.minnat.fragments.ServiceProviderDashboardFrag;
 import com.brilarix.minnat.pojo.*;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -53,7 +55,8 @@ public class ServiceProviderTest extends AppTest {
         assertEquals(ServiceProviderMainActivity.class.getName(), started());
     }
 
-    // J27: FillDetailsFragment in provider mode until complete, then the dashboard: QR, my page, FAQ, profile, orders
+    // J27 (issue 9 items 6, 7): FillDetailsFragment in provider mode until complete, then the dashboard: QR, my page,
+    // FAQ, profile and Back to the dashboard, orders; no Add Product there
     @Test
     public void providerHome() throws Exception {
         UserObject u = signIn(P);
@@ -80,6 +83,7 @@ public class ServiceProviderTest extends AppTest {
         ServiceProviderMainActivity main = Robolectric.buildActivity(ServiceProviderMainActivity.class, nextStarted()).setup().get();
         idle();
         assertEquals("provider:" + P, qr((ImageView) main.findViewById(R.id.profile_pic2)));
+        assertFalse(((Toolbar) main.findViewById(R.id.MyToolbar)).getMenu().findItem(R.id.add_product).isVisible());
         main.findViewById(R.id.linearLayout1).performClick();
         assertEquals(ServiceProviderPage.class.getName(), started());
         assertEquals(P, ServiceProviderPage.userObject.first);
@@ -88,6 +92,11 @@ public class ServiceProviderTest extends AppTest {
         main.findViewById(R.id.linearLayout2).performClick();
         idle();
         assertEquals("Corner Store", text(main, R.id.username));
+        main.onBackPressed();
+        idle();
+        assertFalse(main.isFinishing());
+        assertTrue(frag(main) instanceof ServiceProviderDashboardFrag);
+        assertEquals("Service Provider Dashboard", main.getSupportActionBar().getTitle());
         main = Robolectric.setupActivity(ServiceProviderMainActivity.class);
         idle();
         main.findViewById(R.id.linearLayout4).performClick();

@@ -170,11 +170,10 @@ public class EditBankDetails extends AppCompatActivity {
                     sellerBankDetails.setAccNo(accNo);
                     String ifsc = inputIFSC.getText().toString();
                     if (ifsc.isEmpty()) inputIFSC.setError("Required");
+                    else if (ifsc.length() < 2) inputIFSC.setError("too short");
+                    else if (!ifsc.matches(inputischcheck)) inputIFSC.setError("invalid IFSC code");
                     else {
-                        // An invalid IFSC only shows an error; the remaining fields are still checked
-                        if (ifsc.length() < 2) inputIFSC.setError("too short");
-                        else if (!ifsc.matches(inputischcheck)) inputIFSC.setError("invalid IFSC code");
-                        else sellerBankDetails.setIfsc(ifsc);
+                        sellerBankDetails.setIfsc(ifsc);
                         String city = inputCity.getText().toString();
                         if (city.isEmpty()) inputCity.setError("Required");
                         else if (city.length() < 2) inputCity.setError("too short");

@@ -63,9 +63,6 @@ public class EditBusinessDetails extends AppCompatActivity {
         }
     }
 
-    /**
-     * TAN and CIN are filled in here, but checkFields never reads them back.
-     */
     private void fillValues() {
         inputBusinessName.setText(sellerBusinessDetail.getBusinessName());
         inputGSTID.setText(sellerBusinessDetail.getGSTID());
@@ -154,6 +151,8 @@ public class EditBusinessDetails extends AppCompatActivity {
                     sellerBusinessDetail.setAddress1(address1);
                     String address2=inputAddress2.getText().toString();
                     sellerBusinessDetail.setAddress2(address2);
+                    sellerBusinessDetail.setTAN(inputTAN.getText().toString());
+                    sellerBusinessDetail.setCIN(inputCIN.getText().toString());
                     String pincode=inputPincode.getText().toString();
                     if (pincode.isEmpty()){
                         inputPincode.setError("Required");

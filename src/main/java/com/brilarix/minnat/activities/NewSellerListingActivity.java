@@ -265,8 +265,8 @@ public class NewSellerListingActivity extends AppCompatActivity {
         productListing.setFinalPrice(Double.parseDouble(finalProductPrice));
         productListing.setSellerId(FirebaseInteract.userObject.getNumber());
         productListing.setSellerName(FirebaseInteract.userObject.getName());
-        // Both timestamps take the time of this save, in edit mode as well.
-        productListing.setCreatedOn(Calendar.getInstance().getTime());
+        // An edit keeps the listing's createdOn; lastModified takes the time of this save.
+        if(!editMode) productListing.setCreatedOn(Calendar.getInstance().getTime());
         productListing.setLastModified(Calendar.getInstance().getTime());
 
         productListing.setKeySpecs(keySpecificationFrag.getAllSpecs());

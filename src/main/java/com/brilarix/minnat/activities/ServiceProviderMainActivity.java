@@ -35,7 +35,7 @@ public class ServiceProviderMainActivity extends AppCompatActivity {
     private FirebaseUser currentUser;
     private boolean profileIncomplete;
     private Menu menu;
-    public boolean isDashboardVisible;
+    public boolean isDashboardVisible = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,5 +129,16 @@ public class ServiceProviderMainActivity extends AppCompatActivity {
         }
 
         return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(isDashboardVisible){
+            super.onBackPressed();
+        }else{
+            isDashboardVisible = true;
+            getSupportActionBar().setTitle("Service Provider Dashboard");
+            setFragment(new ServiceProviderDashboardFrag());
+        }
     }
 }

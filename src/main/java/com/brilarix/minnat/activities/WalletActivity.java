@@ -258,6 +258,8 @@ public class WalletActivity extends AppCompatActivity {
                 mDataList.add(0, model);
                 mRecyclerView.scrollToPosition(0);
                 recyclerAdapter.notifyDataSetChanged();
+                findViewById(R.id.empty_layout).setVisibility(View.GONE);
+                mRecyclerView.setVisibility(View.VISIBLE);
             }
         });
 

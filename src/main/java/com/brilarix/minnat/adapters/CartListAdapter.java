@@ -135,6 +135,8 @@ public class CartListAdapter extends BaseAdapter{
                 // Capped at 10. Each press also adds to the Cart at once, so the cart changes
                 // before Done is tapped.
                 if (countInt[0] < 10) {
+                    // An item dropped at 0 goes back in as a new entry with the quantity it carries.
+                    if (countInt[0] == 0) item.increase(1);
                     countInt[0]++;
                     count.setText(countInt[0] + "");
                     Cart.getCart().addItems(item, activity);

@@ -36,10 +36,12 @@ public class SellerDashboardFrag extends Fragment {
 
     private SellerMainActivity sellerMainActivity;
     /**
-     * Static, so the QR bitmap is built only once while the class stays loaded; later instances of
-     * this fragment reuse it instead of starting the task again.
+     * Static, so the QR bitmap is built only once per seller while the class stays loaded; later
+     * instances of this fragment for the same seller (bmpNumber) reuse it instead of starting the
+     * task again.
      */
     private static Bitmap bmp=null;
+    private static String bmpNumber=null;
     private ProgressBar progressBar;
     private ImageView imageView;
 
@@ -68,9 +70,9 @@ public class SellerDashboardFrag extends Fragment {
         // created.
         new MyHelper(getActivity()).loadImage(cimgDp,uo.getSellerDetails().getDpLink());
 
-        // The first view generates the code in the background with a spinner. Later views show the
-        // cached bitmap at once.
-        if(bmp==null)
+        // The first view generates the code in the background with a spinner. Later views for the
+        // same seller show the cached bitmap at once.
+        if(bmp==null || !uo.getNumber().equals(bmpNumber))
         {
             Async async= new SellerDashboardFrag.Async();
             async.execute();
@@ -181,6 +183,7 @@ public class SellerDashboardFrag extends Fragment {
                 // RGB_565 is enough for black and white and uses 2 bytes per pixel: 512 x 512 x 2
                 // = 524,288 bytes.
                 bmp=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
+                bmpNumber=FirebaseInteract.userObject.getNumber();
                 for(int x=0;x<width;x++)
                 {
                     for(int y=0;y<height;y++)

@@ -57,11 +57,10 @@ public class SellerProfileFrag extends Fragment {
         if (mode.equalsIgnoreCase(SELLER_MODE)){
             tv_name.setText(user.getSellerDetails().getDisplayName());
             tv_email.setText(user.getSellerDetails().getDesc());
+            helper.loadImage(pic,user.getSellerDetails().getDpLink());
         }else {
             tv_name.setText(user.getServiceProviderDetails().getShopName());
             tv_email.setText(user.getServiceProviderDetails().getDesc());
-            // Only service-provider mode loads a picture here. In seller mode the circular image
-            // keeps whatever the layout gives it.
             helper.loadImage(pic,user.getServiceProviderDetails().getDpLink());
         }
 
