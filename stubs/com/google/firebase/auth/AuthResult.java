@@ -1,14 +1,5 @@
-// Stand-in for Firebase Authentication's AuthResult: the user a sign-in produced.
+// Stand-in for Firebase Authentication's AuthResult: what a finished sign-in gives.
 package com.google.firebase.auth;
 
 public class AuthResult {
-    private final FirebaseUser user;
-
-    AuthResult(FirebaseUser user) {
-        this.user = user;
-    }
-
-    public FirebaseUser getUser() {
-        return user;
-    }
 }

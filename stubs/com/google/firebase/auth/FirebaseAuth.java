@@ -45,6 +45,6 @@ public class FirebaseAuth {
 
     private Task<AuthResult> signIn(String email) {
         currentUser = new FirebaseUser(email);
-        return StubTasks.complete(new AuthResult(currentUser), null);
+        return StubTasks.complete(new AuthResult(), null);
     }
 }

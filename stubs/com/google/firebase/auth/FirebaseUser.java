@@ -11,8 +11,4 @@ public class FirebaseUser {
     public String getEmail() {
         return email;
     }
-
-    public String getPhoneNumber() {
-        return null;
-    }
 }

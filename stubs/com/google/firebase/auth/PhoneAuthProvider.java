@@ -24,8 +24,6 @@ public class PhoneAuthProvider {
     }
 
     public abstract static class OnVerificationStateChangedCallbacks {
-        public abstract void onVerificationCompleted(PhoneAuthCredential credential);
-
         public abstract void onVerificationFailed(Exception e);
     }
 }

@@ -2,7 +2,6 @@
 package com.google.firebase.firestore;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -27,19 +26,13 @@ class Mapper {
 
     static Object encode(Object o) {
         if (o == null || o instanceof String || o instanceof Boolean) return o;
-        if (o instanceof Double || o instanceof Float) return ((Number) o).doubleValue();
+        if (o instanceof Double) return o;
         if (o instanceof Number) return ((Number) o).longValue();
         if (o instanceof Date) return new Date(((Date) o).getTime());
         if (o instanceof Enum) return ((Enum) o).name();
         if (o instanceof Collection) {
             List<Object> list = new ArrayList<>();
             for (Object x : (Collection<?>) o) list.add(encode(x));
-            return list;
-        }
-        if (o.getClass().isArray()) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < java.lang.reflect.Array.getLength(o); i++)
-                list.add(encode(java.lang.reflect.Array.get(o, i)));
             return list;
         }
         Map<String, Object> map = new LinkedHashMap<>();
@@ -51,15 +44,11 @@ class Mapper {
         try {
             for (Method m : o.getClass().getMethods()) {
                 String n = m.getName();
-                int skip = n.startsWith("get") ? 3 : n.startsWith("is") && (m.getReturnType() == boolean.class || m.getReturnType() == Boolean.class) ? 2 : 0;
-                if (skip == 0 || n.length() == skip || m.getParameterTypes().length != 0
+                if (!n.startsWith("get") || n.length() == 3 || m.getParameterTypes().length != 0
                         || Modifier.isStatic(m.getModifiers()) || m.getDeclaringClass() == Object.class) continue;
                 m.setAccessible(true);
-                map.put(decap(n.substring(skip)), encode(m.invoke(o)));
+                map.put(decap(n.substring(3)), encode(m.invoke(o)));
             }
-            for (Field f : o.getClass().getFields())
-                if (!Modifier.isStatic(f.getModifiers()) && !map.containsKey(f.getName()))
-                    map.put(f.getName(), encode(f.get(o)));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Could not serialize object of type " + o.getClass().getName(), e);
         }
@@ -74,8 +63,6 @@ class Mapper {
             if (c == int.class || c == Integer.class) return n.intValue();
             if (c == long.class || c == Long.class) return n.longValue();
             if (c == double.class || c == Double.class) return n.doubleValue();
-            if (c == float.class || c == Float.class) return n.floatValue();
-            if (c == short.class || c == Short.class) return n.shortValue();
             return n;
         }
         if (v instanceof Date) return new Date(((Date) v).getTime());
@@ -111,13 +98,7 @@ class Mapper {
                     Object v = decode(e.getValue(), setter.getGenericParameterTypes()[0]);
                     setter.setAccessible(true);
                     if (v != null || !setter.getParameterTypes()[0].isPrimitive()) setter.invoke(o, v);
-                    continue;
                 }
-                for (Field f : c.getFields())
-                    if (f.getName().equals(e.getKey()) && (f.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0) {
-                        Object v = decode(e.getValue(), f.getGenericType());
-                        if (v != null || !f.getType().isPrimitive()) f.set(o, v);
-                    }
             }
             return o;
         } catch (ReflectiveOperationException | IllegalArgumentException | ClassCastException e) {

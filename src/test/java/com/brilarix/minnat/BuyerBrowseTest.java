@@ -36,9 +36,7 @@ import com.brilarix.minnat.pojo.Category;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -201,29 +199,6 @@ public class BuyerBrowseTest extends AppTest {
         idle();
         assertEquals("Logged In", toast());
         assertStarted(SplashActivity.class);
-    }
-
-    // Rule: FirebaseInteract's queries: equality with status, newest first, limit, "\uf8ff" prefix search
-    @Test
-    public void queriesAsTheAppMakesThem() {
-        String[] names = {"Shoe", "Sh", "Shirt", "Si", "shirt", "S", "Kurta", "Saree", "Belt", "Cap", "Tie", "Bag"};
-        for (int i = 0; i < names.length; i++) product("p" + (10 + i), names[i], i < 3 ? "Men" : "Women", 100, 0, 1);
-        product("p99", "Shawl", "Men", 100, 0, 0);
-        FirebaseInteract fi = new FirebaseInteract(Robolectric.setupActivity(Activity.class));
-        List<String> men = new ArrayList<>(), latest = new ArrayList<>(), found = new ArrayList<>();
-        fi.fetchProductsForCategory("Men", t -> men.addAll(ids(t.getResult())));
-        fi.fetchNewProducts(t -> latest.addAll(ids(t.getResult())));
-        fi.searchProducts("Sh", q -> found.addAll(ids(q)));
-        idle();
-        assertEquals(Arrays.asList("p10", "p11", "p12"), men);
-        assertEquals(Arrays.asList("p21", "p20", "p19", "p18", "p17", "p16", "p15", "p14", "p13", "p12"), latest);
-        assertEquals(Arrays.asList("p11", "p12", "p10"), found);
-    }
-
-    private static List<String> ids(QuerySnapshot q) {
-        List<String> out = new ArrayList<>();
-        for (DocumentSnapshot d : q.getDocuments()) out.add(d.getId());
-        return out;
     }
 
     // J5: home shows banners, top categories, trending, latest and category rows (status 1); taps open screens

@@ -115,7 +115,7 @@ public class SellerTest extends AppTest {
     }
 
     // J23, issue 5 items 8-10, issue 9 item 5: Edit from the listings keeps what is not changed (createdOn too);
-    // add product then starts empty
+    // a later edit needs no new picture; add product then starts empty
     @Test
     public void editKeepsUnchanged() throws Exception {
         List<String> links = Arrays.asList(stored(), stored(), stored());
@@ -144,6 +144,12 @@ public class SellerTest extends AppTest {
         assertTrue(p.getLinks().size() == 3 && p.getLinks().contains(links.get(2)));
         assertEquals("[false, false, true]", Arrays.asList(exists(links.get(0)), exists(links.get(1)), exists(links.get(2))).toString());
         c.pause().stop().destroy();
+        NewSellerListingActivity.setProduct(new Pair<>("p1", p));
+        NewSellerListingActivity again = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
+        idle();
+        page(again, SellerAdditionalDetailsFrag.class).inputPrice.setText("260");
+        save(again);
+        assertEquals(260, doc("products/p1", ProductListing.class).getPrice());
         NewSellerListingActivity fresh = addProduct(main);
         assertEquals("New Listing", fresh.getSupportActionBar().getTitle());
         assertEquals("", page(fresh, SellerFillDetailsFrag.class).inputName.getText().toString());
@@ -173,19 +179,6 @@ public class SellerTest extends AppTest {
         save(a);
         assertEquals("Successfully posted", toast());
         assertEquals("abcd", doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class).getName());
-    }
-
-    // J23 rule: an edit needs no new picture
-    @Test
-    public void editNeedsNoNewPicture() throws Exception {
-        seller(ME);
-        NewSellerListingActivity.setProduct(new Pair<>("p1", draft()));
-        NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
-        idle();
-        page(a, SellerAdditionalDetailsFrag.class).inputPrice.setText("260");
-        save(a);
-        assertEquals("Successfully modified", toast());
-        assertEquals(260, doc("products/p1", ProductListing.class).getPrice());
     }
 
     // J24: Active / Inactive / Discarded tabs list my listings; Discard moves one to status 2

@@ -13,7 +13,8 @@ public class Address {
     }
 
     /**
-     * The whole address for display; derived, not stored.
+     * The whole address for display, derived from the fields. As a getter it is stored with the
+     * address too, and read back into nothing since there is no setter.
      */
     public String getCompleteAddress() {
         return name + "\n" + address + "\n" + locality + ",\n" + city + ", " + state + " - " + pincode

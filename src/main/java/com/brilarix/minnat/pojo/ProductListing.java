@@ -30,7 +30,8 @@ public class ProductListing {
     }
 
     /**
-     * The fixed specs shown before the optional ones. Derived from the fields, not stored.
+     * The fixed specs shown before the optional ones, derived from the fields. As a getter it is
+     * stored with the listing too, and read back into nothing since there is no setter.
      */
     public ArrayList<KeySpec> getMandatoryKeySpecs() {
         ArrayList<KeySpec> list = new ArrayList<>();
