@@ -80,7 +80,7 @@ public class AccountTest extends AppTest {
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, clickRow(main, "About us")).setup().get();
         assertEquals("http://www.store.example", shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl());
         main.findViewById(R.id.fab).performClick();
-        assertEquals(ChatActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), started());
     }
 
     @Test // J15 (issue 5 item 15): signed-in entries; logout signs out, clears FirebaseInteract.userObject, restarts
@@ -95,7 +95,7 @@ public class AccountTest extends AppTest {
         idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(FirebaseInteract.userObject);
-        assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), started());
     }
 
     @Test // J16: name and email edited and saved to users/{number}

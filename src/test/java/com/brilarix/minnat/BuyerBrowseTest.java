@@ -10,8 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,7 +67,7 @@ public class BuyerBrowseTest extends AppTest {
         idle();
         assertTrue(fragment(a, FragmentGetStarted.class) != null);
         click(a.getWindow().getDecorView(), "Get started");
-        assertStarted(SelectServiceProviderActivty.class);
+        assertEquals(SelectServiceProviderActivty.class.getName(), started());
     }
 
     // J1: a provider cached on the device: its shop name shows, MainActivity opens
@@ -80,7 +78,7 @@ public class BuyerBrowseTest extends AppTest {
         TextView shop = a.findViewById(R.id.shopname);
         assertEquals("Ravi Stores", shop.getText().toString());
         assertEquals(View.VISIBLE, shop.getVisibility());
-        assertStarted(MainActivity.class);
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     // J1: signed in: users/{number} loaded, then MainActivity (provider chosen) or provider selection
@@ -94,14 +92,14 @@ public class BuyerBrowseTest extends AppTest {
         idle();
         assertEquals("9000000002", FirebaseInteract.userObject.getNumber());
         assertEquals("Ravi Stores", FirebaseInteract.userObject.getMyServiceProviderName());
-        assertStarted(MainActivity.class);
+        assertEquals(MainActivity.class.getName(), started());
 
         signIn("9000000003");
         FirebaseInteract.userObject = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         idle();
         assertEquals("9000000003", FirebaseInteract.userObject.getNumber());
-        assertStarted(SelectServiceProviderActivty.class);
+        assertEquals(SelectServiceProviderActivty.class.getName(), started());
     }
 
     // J2: providers listed, dialog details and average rating, Profile, Select saves and opens Main, Skip
@@ -123,16 +121,16 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals("Fresh groceries", text(v, R.id.desc));
         assertEquals(3f, ((RatingBar) d.findViewById(R.id.ratingBar)).getRating(), 0.01);
         d.findViewById(R.id.profile_btn).performClick();
-        assertStarted(ServiceProviderPage.class);
+        assertEquals(ServiceProviderPage.class.getName(), started());
         d.findViewById(R.id.select_btn).performClick();
         idle();
         UserObject saved = doc("users/9000000002", UserObject.class);
         assertEquals("9000000005", saved.getMyServiceProviderId());
         assertEquals("Ravi Stores", saved.getMyServiceProviderName());
         assertEquals("Ravi Stores", Data.getServiceProvider(a).getServiceProviderDetails().getShopName());
-        assertStarted(MainActivity.class);
+        assertEquals(MainActivity.class.getName(), started());
         click(a.getWindow().getDecorView(), "Skip");
-        assertStarted(MainActivity.class);
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     // J3: a scanned "provider:<number>" chooses that provider; any other code: message, nothing saved
@@ -156,7 +154,7 @@ public class BuyerBrowseTest extends AppTest {
         idle();
         assertEquals("9000000005", doc("users/9000000002", UserObject.class).getMyServiceProviderId());
         assertEquals("Ravi Stores", Data.getServiceProvider(good).getServiceProviderDetails().getShopName());
-        assertStarted(MainActivity.class);
+        assertEquals(MainActivity.class.getName(), started());
     }
 
     // J4: a new number registers (users/{number} written) and ends on the start screen
@@ -175,7 +173,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals("Asha", u.getName());
         assertEquals("asha@mail.test", u.getEmail());
         assertEquals("9000000007@minnat.in", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        assertStarted(SplashActivity.class);
+        assertEquals(SplashActivity.class.getName(), started());
     }
 
     // Rule (J4): a known number with a wrong password gets the message and nothing opens; the right one signs in
@@ -198,7 +196,7 @@ public class BuyerBrowseTest extends AppTest {
         a.findViewById(R.id.next_btn).performClick();
         idle();
         assertEquals("Logged In", toast());
-        assertStarted(SplashActivity.class);
+        assertEquals(SplashActivity.class.getName(), started());
     }
 
     // J5: home shows banners, top categories, trending, latest and category rows (status 1); taps open screens
@@ -221,11 +219,11 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(Arrays.asList("Kurta", "Shirt"), names((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)));
 
         item((RecyclerView) home.findViewById(R.id.new_products), 0).performClick();
-        assertStarted(ProductPageActivity.class);
+        assertEquals(ProductPageActivity.class.getName(), started());
         click(top, "Fashion");
-        assertStarted(SubCategoriesActivity.class);
+        assertEquals(SubCategoriesActivity.class.getName(), started());
         rows.getChildAt(0).findViewById(R.id.view_all).performClick();
-        assertStarted(ProductsActivity.class);
+        assertEquals(ProductsActivity.class.getName(), started());
     }
 
     // J6: categories page lists categories, opens subcategories, then products
@@ -238,12 +236,12 @@ public class BuyerBrowseTest extends AppTest {
         RecyclerView cats = (RecyclerView) fragment(m, MainActivity.CategoriesFragment.class).getView();
         assertEquals(Arrays.asList("Electronics", "Fashion", "Grocery"), texts(cats, R.id.text));
         click(cats, "Fashion");
-        assertStarted(SubCategoriesActivity.class);
+        assertEquals(SubCategoriesActivity.class.getName(), started());
         SubCategoriesActivity s = Robolectric.setupActivity(SubCategoriesActivity.class);
         ListView list = s.findViewById(R.id.listView);
         assertEquals(Arrays.asList("Men", "Women"), names(list, R.id.text));
         list.getAdapter().getView(1, null, list).performClick();
-        assertStarted(ProductsActivity.class);
+        assertEquals(ProductsActivity.class.getName(), started());
         ProductsActivity p = Robolectric.setupActivity(ProductsActivity.class);
         assertEquals("Women", p.getSupportActionBar().getTitle().toString());
     }
@@ -290,7 +288,7 @@ public class BuyerBrowseTest extends AppTest {
         ListView list = fragment(m, SearchFragment.class).getView().findViewById(R.id.listView);
         assertEquals(Arrays.asList("Shirt", "Shoes"), names(list, R.id.name));
         list.getAdapter().getView(0, null, list).performClick();
-        assertStarted(ProductPageActivity.class);
+        assertEquals(ProductPageActivity.class.getName(), started());
     }
 
     static UserObject provider(String number, String shop) {
@@ -311,11 +309,6 @@ public class BuyerBrowseTest extends AppTest {
         return u;
     }
 
-    static void assertStarted(Class<?> c) {
-        Intent i = nextStarted();
-        assertEquals(c.getName(), i == null ? null : i.getComponent().getClassName());
-    }
-
     private static Intent scanResult(String code) {
         return new Intent("com.google.zxing.client.android.SCAN").putExtra("SCAN_RESULT", code);
     }
@@ -330,13 +323,6 @@ public class BuyerBrowseTest extends AppTest {
         View v = withText(root, s);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-    }
-
-    static List<String> names(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        Adapter ad = list.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) out.add(text(ad.getView(i, null, list), id));
-        return out;
     }
 
     private static View item(RecyclerView rv, int i) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilarix.minnat.activities.CartActivity;
 import com.brilarix.minnat.activities.CheckoutActivity;
@@ -75,26 +74,6 @@ public class BuyerOrderTest extends AppTest {
 
     private static View root(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    private static boolean shows(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(s)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
-        return false;
-    }
-
-    private static Class<?> started() {
-        return classOf(nextStarted());
-    }
-
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static List<DocumentSnapshot> query(String path) {
@@ -168,7 +147,7 @@ public class BuyerOrderTest extends AppTest {
             Thread.sleep(10);
         }
         img.performClick();
-        assertEquals(ImageViewerActivity.class, started());
+        assertEquals(ImageViewerActivity.class.getName(), started());
 
         a.findViewById(R.id.remove_button).performClick();
         a.findViewById(R.id.remove_button).performClick();
@@ -181,7 +160,7 @@ public class BuyerOrderTest extends AppTest {
         a.findViewById(R.id.add_to_cart).performClick();
         idle();
         assertEquals(10, Cart.getCart().howManyInCart("shirt"));
-        assertTrue(shows(root(a), "Item Added"));
+        assertTrue(withText(root(a), "Item Added") != null);
 
         a.findViewById(R.id.share).performClick();
         Intent share = nextStarted();
@@ -190,10 +169,10 @@ public class BuyerOrderTest extends AppTest {
 
         a.findViewById(R.id.fav).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(shows(d.getWindow().getDecorView(), "Sign in required"));
+        assertTrue(withText(d.getWindow().getDecorView(), "Sign in required") != null);
         ((android.support.v7.app.AlertDialog) d).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(EnterNumberActivity.class, started());
+        assertEquals(EnterNumberActivity.class.getName(), started());
         assertFalse(Data.wishList.contains("shirt"));
 
         signIn(ME);
@@ -237,11 +216,11 @@ public class BuyerOrderTest extends AppTest {
         assertEquals("Total: ₹1700", text(root(a), R.id.total));
         assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
         a.findViewById(R.id.checkout).performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in required"));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sign in required") != null);
         assertNull(nextStarted());
         signIn(ME);
         a.findViewById(R.id.checkout).performClick();
-        assertEquals(CheckoutActivity.class, started());
+        assertEquals(CheckoutActivity.class.getName(), started());
     }
 
     // J12 checkout: address, bill, cash on delivery
@@ -270,7 +249,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(0, doc("users/" + ME, UserObject.class).getWalletBalance());
         assertEquals(1, query("users/" + ME + "/walletHistory").size());
         Intent next = nextStarted();
-        assertEquals(OrderSuccessFullActivity.class, classOf(next));
+        assertEquals(OrderSuccessFullActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(OrderSuccessFullActivity.class, next).setup();
         assertTrue(Cart.getCart().getItems().isEmpty());
     }
@@ -321,17 +300,17 @@ public class BuyerOrderTest extends AppTest {
         assertEquals("Order Placed", text(row, R.id.price));
         row.performClick();
         Intent next = nextStarted();
-        assertEquals(OrderPageActivity.class, classOf(next));
+        assertEquals(OrderPageActivity.class.getName(), next.getComponent().getClassName());
         OrderPageActivity page = Robolectric.buildActivity(OrderPageActivity.class, next).setup().get();
         assertEquals("Mug", text(root(page), R.id.product_name));
         page.findViewById(R.id.seller).performClick();
-        assertEquals(ServiceProviderPage.class, started());
+        assertEquals(ServiceProviderPage.class.getName(), started());
         assertEquals("9000000001", ServiceProviderPage.userObject.first);
         page.findViewById(R.id.sp).performClick();
-        assertEquals(ServiceProviderPage.class, started());
+        assertEquals(ServiceProviderPage.class.getName(), started());
         assertEquals("9000000009", ServiceProviderPage.userObject.first);
         page.findViewById(R.id.product_name).performClick();
-        assertEquals(ProductPageActivity.class, started());
+        assertEquals(ProductPageActivity.class.getName(), started());
         assertEquals("mug", ProductPageActivity.productArrayList.get(0).first);
     }
 

@@ -138,7 +138,7 @@ public class SellerProfileTest extends AppTest {
         idle();
         assertNull(doc("users/" + ME, UserObject.class).getMyServiceProviderId());
         assertNull(Data.getServiceProvider(a));
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started());
         assertEquals("Your Service Provider is removed", toast());
     }
 
@@ -159,7 +159,7 @@ public class SellerProfileTest extends AppTest {
         assertEquals("Asha Crafts", saved.getSellerDetails().getDisplayName());
         assertEquals("Hand-made pottery", saved.getSellerDetails().getDesc());
         assertTrue(exists(saved.getSellerDetails().getDpLink()));
-        assertEquals(SellerMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SellerMainActivity.class.getName(), started());
     }
 
     @Test // J21 (issue 5 item 12, issue 9 item 1): progress, business (TAN, CIN) and bank details with proofs saved, then the dashboard

@@ -191,15 +191,15 @@ public class SellerTest extends AppTest {
         other.setSellerId("9000000002");
         FirebaseFirestore.getInstance().collection("products").document("p4").set(other);
         SellerMainActivity main = open(R.id.linearLayout3);
-        assertEquals("[Active Shirt]", names(tab(main, 0)));
-        assertEquals("[Draft Shirt]", names(tab(main, 1)));
-        assertEquals("[Old Shirt]", names(tab(main, 2)));
+        assertEquals("[Active Shirt]", names(tab(main, 0), R.id.name).toString());
+        assertEquals("[Draft Shirt]", names(tab(main, 1), R.id.name).toString());
+        assertEquals("[Old Shirt]", names(tab(main, 2), R.id.name).toString());
         tab(main, 1).getAdapter().getView(0, null, null).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, doc("products/p2", ProductListing.class).getStatus());
-        assertEquals("[]", names(tab(main, 1)));
+        assertEquals("[]", names(tab(main, 1), R.id.name).toString());
     }
 
     // J25: orders whose sellerId is mine, newest first; a tap opens OrderPageActivity
@@ -210,7 +210,7 @@ public class SellerTest extends AppTest {
         order("o3", "9000000002", ME, "Other Kurta", 3000);
         SellerMainActivity main = open(R.id.linearLayout4);
         ListView list = main.findViewById(R.id.listView);
-        assertEquals("[New Kurta, Old Kurta]", names(list));
+        assertEquals("[New Kurta, Old Kurta]", names(list, R.id.name).toString());
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(OrderPageActivity.class.getName(), started());
         assertEquals("o2", ((Pair<?, ?>) getStatic(OrderPageActivity.class, "orderPair")).first);
@@ -273,10 +273,6 @@ public class SellerTest extends AppTest {
         return a;
     }
 
-    static String started() {
-        return nextStarted().getComponent().getClassName();
-    }
-
     static Fragment frag(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.content);
     }
@@ -290,13 +286,6 @@ public class SellerTest extends AppTest {
 
     private static ListView tab(SellerMainActivity main, int i) {
         return ((SellerListingslFrag) frag(main)).getChildFragmentManager().getFragments().get(i).getView().findViewById(R.id.listView);
-    }
-
-    static String names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString());
-        return names.toString();
     }
 
     private static EditText[] additional(NewSellerListingActivity a) {

@@ -101,6 +101,6 @@ public class ServiceProviderTest extends AppTest {
         idle();
         main.findViewById(R.id.linearLayout4).performClick();
         idle();
-        assertEquals("[Rice]", names((ListView) main.findViewById(R.id.listView)));
+        assertEquals("[Rice]", names((ListView) main.findViewById(R.id.listView), R.id.name).toString());
     }
 }
