@@ -8,7 +8,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public class StubTasks {
-    public static <T> Task<T> complete(final T result, final Exception e) {
+    /** While set, every answer fails with it, as with no network. */
+    public static Exception offline;
+
+    public static <T> Task<T> complete(final T result, Exception error) {
+        final Exception e = error != null ? error : offline;
         final TaskCompletionSource<T> source = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

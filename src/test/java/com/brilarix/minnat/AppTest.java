@@ -21,6 +21,7 @@ import com.brilarix.minnat.pojo.ProductListing;
 import com.brilarix.minnat.pojo.UserObject;
 import com.brilarix.minnat.pojo.WishList;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.StubTasks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -60,6 +61,12 @@ public abstract class AppTest {
         Cart.setCart(null);
         setStatic(com.brilarix.minnat.activities.NewSellerListingActivity.class, "editMode", false);
         setStatic(com.brilarix.minnat.activities.ServiceProviderPage.class, "userObject", null);
+        StubTasks.offline = null;
+    }
+
+    /** From now on every answer of the stand-ins fails, as with no network. */
+    protected static void goOffline() {
+        StubTasks.offline = new Exception("Failed to get document because the client is offline.");
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
