@@ -117,6 +117,8 @@ public class FirebaseInteract {
     }
 
     private void createUserProfileInDatabase(final UserObject user) {
+        // the password stays with Auth alone: other users can read users/
+        user.setPassword(null);
         db
                 .collection("users")
                 .document(user.getNumber())
@@ -396,12 +398,13 @@ public class FirebaseInteract {
 
     public void placeOrder(ArrayList<Order> orders, OnSuccessListener<Void> onSuccessListener) {
         WriteBatch batch = db.batch();
-        // consecutive ids so orders of one batch don't overwrite each other
+        // consecutive ids so orders of one batch don't overwrite each other, and the customer's
+        // number so two customers' orders placed at the same time don't either
         long time = Calendar.getInstance().getTimeInMillis();
         for (Order order :
                 orders) {
             com.google.firebase.firestore.DocumentReference reference = db.collection("orders")
-                    .document(String.valueOf(time++));
+                    .document(String.valueOf(time++) + order.getCustomerId());
             batch.set(reference, order);
         }
         batch

@@ -94,7 +94,6 @@ public abstract class AppTest {
         user.setNumber(number);
         user.setName("User " + number);
         user.setEmail(number + "@mail.test");
-        user.setPassword("secret1");
         user.setCreatedOn(new Date());
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(number + "@minnat.in", "secret1");
         FirebaseFirestore.getInstance().collection("users").document(number).set(user);

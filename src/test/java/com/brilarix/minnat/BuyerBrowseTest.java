@@ -172,6 +172,7 @@ public class BuyerBrowseTest extends AppTest {
         UserObject u = doc("users/9000000007", UserObject.class);
         assertEquals("Asha", u.getName());
         assertEquals("asha@mail.test", u.getEmail());
+        assertNull(u.getPassword());
         assertEquals("9000000007@minnat.in", FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals(SplashActivity.class.getName(), started());
     }
@@ -214,6 +215,12 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(Arrays.asList("Shirt", "Kurta"), names((RecyclerView) home.findViewById(R.id.trending_products)));
         assertEquals(Arrays.asList("Kurta", "Shirt"), names((RecyclerView) home.findViewById(R.id.new_products)));
         ViewGroup rows = home.findViewById(R.id.inflate);
+        // issue 14 item 10: a row that showed Kurta (no offer) and is reused for Shirt shows its price again
+        RecyclerView.Adapter latest = ((RecyclerView) home.findViewById(R.id.new_products)).getAdapter();
+        RecyclerView.ViewHolder reused = latest.createViewHolder(rows, 0);
+        latest.bindViewHolder(reused, 0);
+        latest.bindViewHolder(reused, 1);
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.discount).getVisibility());
         assertEquals(1, rows.getChildCount());
         assertEquals("Fashion", text(rows.getChildAt(0), R.id.name));
         assertEquals(Arrays.asList("Kurta", "Shirt"), names((RecyclerView) rows.getChildAt(0).findViewById(R.id.recyclerView)));

@@ -156,6 +156,27 @@ public class SellerTest extends AppTest {
         assertNotEquals("p1", NewSellerListingActivity.uniqueID);
     }
 
+    // J23 rule (issue 14 items 9, 21): in an edit the stored highlights count toward the three, and a row
+    // built again on scrolling shows what was typed
+    @Test
+    public void editKeySpecs() throws Exception {
+        seller(ME);
+        ProductListing p = draft(new KeySpec("Brand", "Acme"), new KeySpec("RAM", "4GB"), new KeySpec("Storage", "64GB"), new KeySpec("Battery", "4000"));
+        p.setSubCategory("Mobiles");
+        p.setCategory("Electronics");
+        p.getKeySpecs().get(0).setIsHighlighted(true);
+        p.getKeySpecs().get(1).setIsHighlighted(true);
+        NewSellerListingActivity.setProduct(new Pair<>("p1", p));
+        NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
+        idle();
+        ListView specs = page(a, KeySpecificationFrag.class).getView().findViewById(R.id.listView);
+        ((EditText) specs.getAdapter().getView(0, null, specs).findViewById(R.id.input)).setText("Zeta");
+        assertEquals("Zeta", text(specs.getAdapter().getView(0, null, specs), R.id.input));
+        for (int i = 2; i < 4; i++)
+            specs.getAdapter().getView(i, null, specs).findViewById(R.id.checkbox).performClick();
+        assertEquals("Only 3 specifications can be highlighted", toast());
+    }
+
     // J23 rule: save checks category, picture (new only), name >= 4, SKU, weight, units, pack, price
     @Test
     public void listingChecks() throws Exception {

@@ -16,6 +16,7 @@ import com.brilarix.minnat.activities.NewSellerListingActivity;
 import com.brilarix.minnat.pojo.KeySpec;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Editable key spec rows for a seller listing. At most three specs can be highlighted through the
@@ -26,8 +27,7 @@ public class KeySpecsAdapter extends BaseAdapter {
     private final ArrayList<KeySpec> keySpecs;
     private final Activity activity;
     /**
-     * Counts only boxes ticked by the user. The initial checked states set before the listener is
-     * attached are not counted.
+     * Counts the highlighted specs: in edit mode it starts from the listing's stored highlights.
      */
     int highlighted = 0;
     private ArrayList<EditText> inputs = new ArrayList<>();
@@ -35,6 +35,9 @@ public class KeySpecsAdapter extends BaseAdapter {
     public KeySpecsAdapter(ArrayList<KeySpec> keySpecs, Activity activity){
         this.keySpecs=keySpecs;
         this.activity=activity;
+        if(NewSellerListingActivity.editMode)
+            for(KeySpec k:keySpecs)
+                if(getKeySpec(k.getKey())!=null && getKeySpec(k.getKey()).getIsHighlighted()) highlighted++;
     }
 
     @Override
@@ -59,12 +62,14 @@ public class KeySpecsAdapter extends BaseAdapter {
         CheckBox checkBox=(CheckBox)v.findViewById(R.id.checkbox);
         final KeySpec keySpec=keySpecs.get(i);
         // In edit mode, a row shows and takes over the listing's spec whose key matches ignoring
-        // case. A key with no match shows only its hint.
+        // case; the listing then holds this adapter's spec, so a rebuilt row shows the edits. A key
+        // with no match shows only its hint.
         if(NewSellerListingActivity.editMode){
             KeySpec temp=null;
             if((temp=getKeySpec(keySpec.getKey()))!=null){
                 keySpec.setValue(temp.getValue());
                 keySpec.setHighlighted(temp.getIsHighlighted());
+                Collections.replaceAll(NewSellerListingActivity.productListing.getKeySpecs(), temp, keySpec);
                 input.setHint(temp.getKey());
                 input.setText(temp.getValue());
                 checkBox.setChecked(temp.getIsHighlighted());
@@ -77,8 +82,7 @@ public class KeySpecsAdapter extends BaseAdapter {
             input.setText(keySpec.getValue());
             checkBox.setChecked(keySpec.getIsHighlighted());
         }
-        // Every keystroke writes to the spec in this adapter's list, not to the matched spec from
-        // the listing.
+        // Every keystroke writes to the spec in this adapter's list.
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -84,6 +84,9 @@ public class ProductListRecycleAdapter extends RecyclerView.Adapter<ProductListR
         double disc = (offerPrice / (double) productPrice) * 100;
         holder.discount.setText((int) (100 - disc) + "% off");
 
+        // A recycled holder may have hidden these for an earlier item.
+        holder.price.setVisibility(View.VISIBLE);
+        holder.discount.setVisibility(View.VISIBLE);
         if (offerPrice == productPrice) {
             holder.price.setVisibility(View.GONE);
             holder.discount.setVisibility(View.GONE);

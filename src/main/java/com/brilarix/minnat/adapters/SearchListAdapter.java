@@ -2,6 +2,7 @@ package com.brilarix.minnat.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,9 @@ public class SearchListAdapter extends BaseAdapter {
         rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                ArrayList<Pair<String, ProductListing>> products = new ArrayList<>();
+                products.add(new Pair<String, ProductListing>(null, productArrayList.get(position)));
+                ProductPageActivity.setProductArrayList(products, 0);
                 activity.startActivity(new Intent(activity, ProductPageActivity.class));
             }
         });

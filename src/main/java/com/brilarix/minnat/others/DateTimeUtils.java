@@ -23,7 +23,7 @@ public class DateTimeUtils
         String answer = "";
         try {
             Date date = formatter.parse(parse);
-            SimpleDateFormat dateFormat = new SimpleDateFormat(to_format, new Locale("US"));
+            SimpleDateFormat dateFormat = new SimpleDateFormat(to_format, Locale.US);
             answer = dateFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
