@@ -249,10 +249,10 @@ public class FirebaseInteract {
         }
     }
 
-    public void fetchUserDetails(String number, OnSuccessListener<DocumentSnapshot> onSuccessListener) {
+    public Task<DocumentSnapshot> fetchUserDetails(String number, OnSuccessListener<DocumentSnapshot> onSuccessListener) {
         if (number.contains("@minnat.in"))
             number = number.replace("@minnat.in", "");
-        db.collection("users")
+        return db.collection("users")
                 .document(number)
                 .get()
                 .addOnSuccessListener(onSuccessListener)
@@ -394,8 +394,9 @@ public class FirebaseInteract {
 
     }
 
-    public void placeOrder(ArrayList<Order> orders, OnSuccessListener<Void> onSuccessListener) {
+    public ArrayList<String> placeOrder(ArrayList<Order> orders, OnSuccessListener<Void> onSuccessListener) {
         WriteBatch batch = db.batch();
+        ArrayList<String> ids = new ArrayList<>();
         // consecutive ids so orders of one batch don't overwrite each other
         long time = Calendar.getInstance().getTimeInMillis();
         for (Order order :
@@ -403,11 +404,13 @@ public class FirebaseInteract {
             com.google.firebase.firestore.DocumentReference reference = db.collection("orders")
                     .document(String.valueOf(time++));
             batch.set(reference, order);
+            ids.add(reference.getId());
         }
         batch
                 .commit()
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(failureListener);
+        return ids;
 
     }
 

@@ -100,6 +100,11 @@ public class BuyerBrowseTest extends AppTest {
         idle();
         assertEquals("9000000003", FirebaseInteract.userObject.getNumber());
         assertEquals(SelectServiceProviderActivty.class.getName(), started());
+
+        goOffline();
+        SplashActivity off = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(View.GONE, off.findViewById(R.id.splash).getVisibility());
     }
 
     // J2: providers listed, dialog details and average rating, Profile, Select saves and opens Main, Skip
@@ -131,6 +136,11 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started());
         click(a.getWindow().getDecorView(), "Skip");
         assertEquals(MainActivity.class.getName(), started());
+
+        goOffline();
+        a = Robolectric.setupActivity(SelectServiceProviderActivty.class);
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
     }
 
     // J3: a scanned "provider:<number>" chooses that provider; any other code: message, nothing saved
@@ -228,7 +238,9 @@ public class BuyerBrowseTest extends AppTest {
 
     // J6: categories page lists categories, opens subcategories, then products
     @Test
-    public void browseCategories() {
+    public void browseCategories() throws Exception {
+        setStatic(SubCategoriesActivity.class, "category", null);
+        assertTrue(Robolectric.setupActivity(SubCategoriesActivity.class).isFinishing());
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         m.pager.setCurrentItem(1);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -226,6 +228,7 @@ public class BuyerOrderTest extends AppTest {
     // J12 checkout: address, bill, cash on delivery
     @Test
     public void checkoutCashOnDelivery() {
+        assertTrue(Robolectric.setupActivity(CheckoutActivity.class).isFinishing());
         CheckoutActivity a = checkoutWithAddress();
         assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals("1 Main Road", a.address.getAddress());
@@ -247,7 +250,8 @@ public class BuyerOrderTest extends AppTest {
         assertEquals("9000000009", shirt.getServiceProviderId());
         assertEquals("Cash on Delivery", shirt.getPaymentMethod());
         assertEquals(0, doc("users/" + ME, UserObject.class).getWalletBalance());
-        assertEquals(1, query("users/" + ME + "/walletHistory").size());
+        assertEquals("Rs.50 used for order #" + orders.get(0).getId() + ", #" + orders.get(1).getId(),
+                query("users/" + ME + "/walletHistory").get(0).get("message"));
         Intent next = nextStarted();
         assertEquals(OrderSuccessFullActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(OrderSuccessFullActivity.class, next).setup();
@@ -283,7 +287,8 @@ public class BuyerOrderTest extends AppTest {
 
     // J13 my orders
     @Test
-    public void myOrders() {
+    public void myOrders() throws Exception {
+        assertTrue(Robolectric.setupActivity(OrderHistoryActivty.class).isFinishing());
         signIn(ME);
         ArrayList<Order> orders = new ArrayList<>();
         orders.add(order("lamp", product("lamp", "Lamp", "Men", 200, 0, 1), ME, 1000));
@@ -312,12 +317,24 @@ public class BuyerOrderTest extends AppTest {
         page.findViewById(R.id.product_name).performClick();
         assertEquals(ProductPageActivity.class.getName(), started());
         assertEquals("mug", ProductPageActivity.productArrayList.get(0).first);
+
+        goOffline();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(0, list.getCount());
+        idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     // J14 wallet: signup bonus, countdown, history (shown once an entry is added, issue 9 item 9), help
     @Test
     public void wallet() {
-        signIn(ME);
+        UserObject me = signIn(ME);
+        FirebaseInteract.userObject = null;
+        assertTrue(openWallet().isFinishing());
+        FirebaseInteract.userObject = me;
         WalletActivity w = openWallet();
         assertEquals("₹0", text(root(w), R.id.balance));
         assertEquals("Claim ₹100 bonus", text(root(w), R.id.claim));
@@ -335,6 +352,10 @@ public class BuyerOrderTest extends AppTest {
         assertTrue(text(root(w), R.id.ticker).startsWith("Next Bonus in"));
         w.onOptionsItemSelected(new RoboMenuItem(R.id.wallet_help));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        goOffline();
+        w = openWallet();
+        assertEquals(View.GONE, w.findViewById(R.id.progressBar).getVisibility());
     }
 
     // Rule: daily bonus only 24 h after the last claim; history is each user's own (issue 5 item 16)

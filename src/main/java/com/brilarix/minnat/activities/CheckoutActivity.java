@@ -11,6 +11,7 @@ import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -48,10 +49,16 @@ public class CheckoutActivity extends AppCompatActivity {
     public Menu menu;
     public Address address;
     public Pair<Integer, String> paymentMethod = Order.PAYMENT_COD;
+    private ArrayList<String> orderIds;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout2);
+        if (FirebaseInteract.userObject == null) {
+            Toast.makeText(this, "Sign in required", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         instance = this;
 
         setupToolbar();
@@ -269,9 +276,10 @@ public class CheckoutActivity extends AppCompatActivity {
                 orders.add(order);
             }
 
-            new FirebaseInteract(this).placeOrder(orders, new OnSuccessListener<Void>() {
+            orderIds = new FirebaseInteract(this).placeOrder(orders, new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
+                    dialog.dismiss();
                     deductWalletBalance();
                     Intent intent = new Intent(CheckoutActivity.this, OrderSuccessFullActivity.class);
                     startActivity(intent);
@@ -286,7 +294,7 @@ public class CheckoutActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             String date = WalletActivity.format.format(Calendar.getInstance().getTime());
-                            final TimeLineModel model = new TimeLineModel("Rs."+walletBalanceToDeduct+" used for order #12345", date, OrderStatus.DEBITED);
+                            final TimeLineModel model = new TimeLineModel("Rs."+walletBalanceToDeduct+" used for order #" + TextUtils.join(", #", orderIds), date, OrderStatus.DEBITED);
                             new FirebaseInteract(CheckoutActivity.this).addWalletHistory(model, new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {

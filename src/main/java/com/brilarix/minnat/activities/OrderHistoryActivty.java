@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brilarix.minnat.FirebaseInteract;
 import com.brilarix.minnat.R;
@@ -47,6 +48,12 @@ public class OrderHistoryActivty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history_activty);
 
+        if (FirebaseInteract.userObject == null) {
+            Toast.makeText(this, "Sign in required", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -74,12 +81,17 @@ public class OrderHistoryActivty extends AppCompatActivity {
         // nothing maps.
         findViewById(R.id.empty_layout).setVisibility(View.GONE);
         orders.clear();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(true);
         new FirebaseInteract(this).fetchMyOrders(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                 refreshLayout.setRefreshing(false);
+                if (!task.isSuccessful()) {
+                    Toast.makeText(OrderHistoryActivty.this, "Something went wrong\n" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 QuerySnapshot result = task.getResult();
                 for(DocumentSnapshot snapshot: result){
                     // A document that fails to map to Order is skipped, so one bad record does not

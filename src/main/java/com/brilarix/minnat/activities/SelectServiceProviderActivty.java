@@ -74,6 +74,11 @@ public class SelectServiceProviderActivty extends AppCompatActivity {
         firebaseInteract.fetchServiceProviders(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                if (!task.isSuccessful()) {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(SelectServiceProviderActivty.this, "Something went wrong\n" + task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Rows are appended to the same list the adapter was built with, so notifying the
                 // adapter is enough to show them.
                 for(DocumentSnapshot snapshot : task.getResult().getDocuments()){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.brilarix.minnat.R;
 import com.brilarix.minnat.adapters.SplashScreenPagerAdapter;
 import com.brilarix.minnat.others.Data;
 import com.brilarix.minnat.pojo.UserObject;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -42,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         makeStatusBarTranslucent(this);
         ((ViewPager) findViewById(R.id.intro_pager)).setAdapter(new SplashScreenPagerAdapter(getSupportFragmentManager()));
 
-        View v = findViewById(R.id.splash);
+        final View v = findViewById(R.id.splash);
         ImageView logo = (ImageView) findViewById(R.id.logo);
         TextView shopname = (TextView) findViewById(R.id.shopname);
         // A provider cached on the device swaps in the shopkeeper logo and shows its shop name.
@@ -73,6 +75,12 @@ public class SplashActivity extends AppCompatActivity {
                         startActivity(new Intent(SplashActivity.this, SelectServiceProviderActivty.class));
                     }
                     finish();
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    // Without the user's details the intro and its get-started button show.
+                    v.setVisibility(View.GONE);
                 }
             });
         }

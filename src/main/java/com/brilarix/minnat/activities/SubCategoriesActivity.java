@@ -39,10 +39,15 @@ public class SubCategoriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activity_sub_categories);
 
+        // The static category is gone when the process was recreated into this screen.
+        if (category == null) {
+            finish();
+            return;
+        }
+
         setupToolbar();
 
-        // A null subcategory list leaves only the toolbar. category itself must not be null here
-        // or in setupToolbar.
+        // A null subcategory list leaves only the toolbar.
         if(category.second.getSubcategories() != null)
             setupListView();
 

@@ -71,7 +71,7 @@ public class WalletActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
 
-        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null || FirebaseInteract.userObject == null) {
             Toast.makeText(this, "Sign in required", Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -97,6 +97,7 @@ public class WalletActivity extends AppCompatActivity {
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
                 progressBar.setVisibility(View.GONE);
+                if (!task.isSuccessful()) return;
 
                 for (DocumentSnapshot documentSnapshot : task.getResult().getDocuments()) {
                     mDataList.add(documentSnapshot.toObject(TimeLineModel.class));
