@@ -251,10 +251,10 @@ public class FirebaseInteract {
         }
     }
 
-    public void fetchUserDetails(String number, OnSuccessListener<DocumentSnapshot> onSuccessListener) {
+    public Task<DocumentSnapshot> fetchUserDetails(String number, OnSuccessListener<DocumentSnapshot> onSuccessListener) {
         if (number.contains("@minnat.in"))
             number = number.replace("@minnat.in", "");
-        db.collection("users")
+        return db.collection("users")
                 .document(number)
                 .get()
                 .addOnSuccessListener(onSuccessListener)
@@ -396,8 +396,9 @@ public class FirebaseInteract {
 
     }
 
-    public void placeOrder(ArrayList<Order> orders, OnSuccessListener<Void> onSuccessListener) {
+    public ArrayList<String> placeOrder(ArrayList<Order> orders, OnSuccessListener<Void> onSuccessListener) {
         WriteBatch batch = db.batch();
+        ArrayList<String> ids = new ArrayList<>();
         // consecutive ids so orders of one batch don't overwrite each other, and the customer's
         // number so two customers' orders placed at the same time don't either
         long time = Calendar.getInstance().getTimeInMillis();
@@ -406,11 +407,13 @@ public class FirebaseInteract {
             com.google.firebase.firestore.DocumentReference reference = db.collection("orders")
                     .document(String.valueOf(time++) + order.getCustomerId());
             batch.set(reference, order);
+            ids.add(reference.getId());
         }
         batch
                 .commit()
                 .addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(failureListener);
+        return ids;
 
     }
 
