@@ -212,6 +212,13 @@ public class SellerProfileTest extends AppTest {
         SellerMainActivity dashboard = Robolectric.buildActivity(SellerMainActivity.class, nextStarted()).setup().get();
         idle();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SellerDashboardFrag);
+        // issue 18 item 31: a load that ends after the user left opens nothing
+        FirebaseInteract.userObject.setSellerBankDetails(null);
+        ActivityController<SellerMainActivity> left = Robolectric.buildActivity(SellerMainActivity.class).create().start().resume();
+        View checklist = SellerTest.frag(left.get()).getView();
+        left.pause().stop().destroy();
+        idle();
+        assertEquals("Your process is 100% complete", text(checklist, R.id.progressBar_text));
     }
 
     @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too (issue 9 item 2); placeholders

@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.util.Pair;
@@ -181,6 +183,19 @@ public class SellerTest extends AppTest {
         assertEquals("abcd", doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class).getName());
     }
 
+    // J23 (issue 18 item 35): categories that fail to load show the error button, on Edit too
+    @Test
+    public void categoriesOffline() throws Exception {
+        draft();
+        SellerMainActivity main = open(R.id.linearLayout3);
+        goOffline();
+        tab(main, 1).getAdapter().getView(0, null, null).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        NewSellerListingActivity a = Robolectric.buildActivity(NewSellerListingActivity.class, nextStarted()).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, page(a, SellerSelectCategoryFrag.class).getView().findViewById(R.id.error_layout).getVisibility());
+    }
+
     // J24: Active / Inactive / Discarded tabs list my listings; Discard moves one to status 2
     @Test
     public void myListings() throws Exception {
@@ -200,6 +215,17 @@ public class SellerTest extends AppTest {
         idle();
         assertEquals(2, doc("products/p2", ProductListing.class).getStatus());
         assertEquals("[]", names(tab(main, 1), R.id.name).toString());
+        // issue 18 item 24: a recreated view keeps three tabs; item 25: a failed query lists nothing
+        Fragment listings = frag(main);
+        main.getSupportFragmentManager().beginTransaction().detach(listings).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(listings).commitNow();
+        assertEquals(3, ((TabLayout) main.findViewById(R.id.sliding_tabs)).getTabCount());
+        goOffline();
+        main.onBackPressed();
+        idle();
+        main.findViewById(R.id.linearLayout3).performClick();
+        idle();
+        assertEquals("[]", names(tab(main, 0), R.id.name).toString());
     }
 
     // J25: orders whose sellerId is mine, newest first; a tap opens OrderPageActivity

@@ -61,7 +61,7 @@ public class FillDetailsFragment extends Fragment {
         TextView subLabel = rootView.findViewById(R.id.sub_label);
         linearLayout = rootView.findViewById(R.id.linearLayout);
         linearLayout.setVisibility(View.GONE);
-        label.setText("Welcome to Service Provider Hub");
+        label.setText(mode.equalsIgnoreCase("seller") ? "Welcome to Seller Hub" : "Welcome to Service Provider Hub");
         subLabel.setText("Complete your profile to start serving on Minnat");
     }
 
@@ -72,9 +72,6 @@ public class FillDetailsFragment extends Fragment {
     }
 
     public void setup() {
-        // Reset because refresh() only adds to progress. Without this, repeated loads would stack
-        // past 100 and open the main screen early.
-        progress = 0;
         final SwipeRefreshLayout layout = rootView.findViewById(R.id.swipe_refresh_layout);
         layout.setRefreshing(true);
 
@@ -110,6 +107,9 @@ public class FillDetailsFragment extends Fragment {
      * handlers.
      */
     public void refresh() {
+        // Reset here, per load, because each load adds to progress. Two loads at once (a pull while
+        // the resume load is pending) would otherwise stack past 100 and open the main screen early.
+        progress = 0;
 
         //status updates
         TextView status_business_details = rootView.findViewById(R.id.status_business_details);
@@ -212,8 +212,8 @@ public class FillDetailsFragment extends Fragment {
         linearLayout.setVisibility(View.VISIBLE);
 
         // At 100 the matching main activity starts and this activity finishes, so Back does not
-        // return to the checklist.
-        if(progress >= 100){
+        // return to the checklist. A load that completes after the user left starts nothing.
+        if(progress >= 100 && isAdded()){
             if(mode.equalsIgnoreCase("seller"))
                 startActivity(new Intent(getContext(),SellerMainActivity.class));
             else

@@ -98,6 +98,7 @@ public class KeySpecificationFrag extends Fragment {
                 }
                 if (list.size() == 0) {
                     emptyLayout.setText("No specifications found for the\n" + NewSellerListingActivity.productListing.getSubCategory() + " category");
+                    emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                 }

@@ -182,15 +182,17 @@ public class SellerDashboardFrag extends Fragment {
                 int height=bitMatrix.getHeight();
                 // RGB_565 is enough for black and white and uses 2 bytes per pixel: 512 x 512 x 2
                 // = 524,288 bytes.
-                bmp=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
-                bmpNumber=FirebaseInteract.userObject.getNumber();
+                // Filled before it is shared in bmp, so a view created meanwhile never shows a part.
+                Bitmap qr=Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
                 for(int x=0;x<width;x++)
                 {
                     for(int y=0;y<height;y++)
                     {
-                        bmp.setPixel(x,y,bitMatrix.get(x,y)?Color.BLACK: Color.WHITE);
+                        qr.setPixel(x,y,bitMatrix.get(x,y)?Color.BLACK: Color.WHITE);
                     }
                 }
+                bmp=qr;
+                bmpNumber=FirebaseInteract.userObject.getNumber();
             } catch (WriterException e) {
                 // If encoding fails, bmp stays null, so the next view creation runs the task
                 // again.

@@ -33,6 +33,8 @@ public class SellerListingslFrag extends Fragment {
                              Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_seller_listingsl, container, false);
         // Inflate the layout for this fragment
+        // A recreated view builds the three tabs again, so the old entries go first.
+        fragments.clear();
 
         SellerProductsListingFrag fragment1=new SellerProductsListingFrag();
         Bundle bundle=new Bundle();

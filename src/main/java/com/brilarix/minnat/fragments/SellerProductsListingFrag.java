@@ -82,14 +82,16 @@ public class SellerProductsListingFrag extends Fragment {
         new FirebaseInteract(getActivity()).fetchProductListings(FirebaseInteract.userObject.getNumber(), status, new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                for(DocumentSnapshot documentSnapshot:task.getResult().getDocuments())
-                {
-                    listings.add(new Pair<>(documentSnapshot.getId(),documentSnapshot.toObject(ProductListing.class)));
-                }
+                // A failed query lists nothing; the failure listener reports it.
+                if(task.isSuccessful())
+                    for(DocumentSnapshot documentSnapshot:task.getResult().getDocuments())
+                    {
+                        listings.add(new Pair<>(documentSnapshot.getId(),documentSnapshot.toObject(ProductListing.class)));
+                    }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
                 View view2=view.findViewById(R.id.empty_layout);
-                // The empty placeholder is shown only when the query returned no documents.
+                // The empty placeholder is shown only when no listing was loaded.
                 if(listings.size()==0)
                     view2.setVisibility(View.VISIBLE);
                 else

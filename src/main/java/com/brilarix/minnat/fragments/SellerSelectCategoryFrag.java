@@ -73,7 +73,8 @@ public class SellerSelectCategoryFrag extends Fragment {
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     refreshLayout.setRefreshing(false);
                     ArrayList<Pair<String,Category>> arrayList = new ArrayList<>();
-                    List<DocumentSnapshot> snapshots = task.getResult().getDocuments();
+                    // A failed query gives no categories, so the error button shows.
+                    List<DocumentSnapshot> snapshots = task.isSuccessful() ? task.getResult().getDocuments() : new ArrayList<DocumentSnapshot>();
                     for (DocumentSnapshot s:snapshots){
                         Category category = s.toObject(Category.class);
                         // Each group label is the document id, not a field of the Category.
@@ -118,8 +119,9 @@ public class SellerSelectCategoryFrag extends Fragment {
         }else {
             errorLayout.setVisibility(View.GONE);
         }
-        // In edit mode, the listing's saved category is expanded and its first child selected.
-        if (NewSellerListingActivity.editMode){
+        // In edit mode, the listing's saved category is expanded and its first child selected,
+        // when there are categories to show.
+        if (NewSellerListingActivity.editMode && items.size() > 0){
             String category = NewSellerListingActivity.productListing.getCategory();
             expandableListView.expandGroup(getCategoryPos(category));
             expandableListView.setSelectedChild(getCategoryPos(category),0,true);
