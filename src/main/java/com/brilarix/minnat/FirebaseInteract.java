@@ -200,9 +200,9 @@ public class FirebaseInteract {
 
     }
 
-    public void postProductListing(ProductListing listing, String listingId, OnSuccessListener<Void> onSuccessListener) {
+    public Task<Void> postProductListing(ProductListing listing, String listingId, OnSuccessListener<Void> onSuccessListener) {
 
-        db.collection("products")
+        return db.collection("products")
                 .document(listingId)
                 .set(listing)
                 .addOnSuccessListener(onSuccessListener)
@@ -259,9 +259,9 @@ public class FirebaseInteract {
                 .addOnFailureListener(failureListener);
     }
 
-    public void saveUser(UserObject userObject, OnSuccessListener<Void> onSuccessListener) {
+    public Task<Void> saveUser(UserObject userObject, OnSuccessListener<Void> onSuccessListener) {
         String number = FirebaseInteract.userObject.getNumber();
-        db.collection("users")
+        return db.collection("users")
                 .document(number)
                 .set(userObject)
                 .addOnSuccessListener(onSuccessListener)

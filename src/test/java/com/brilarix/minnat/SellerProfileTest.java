@@ -1,5 +1,6 @@
 package com.brilarix.minnat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.brilarix.minnat.pojo.SellerBusinessDetail;
 import com.brilarix.minnat.pojo.SellerDetail;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
+import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SellerProfileTest extends AppTest {
     private static final String SELLER = "9000000001", ME = "9000000002", ACC = "123456789", IFSC = "SBIN0001234";
@@ -142,7 +145,8 @@ public class SellerProfileTest extends AppTest {
         assertEquals("Your Service Provider is removed", toast());
     }
 
-    @Test // J20: More > Seller Panel > dialog > store details and picture saved, seller=true, SellerMainActivity
+    @Test // J20 (issue 16 item 4): More > Seller Panel > dialog > store details and picture saved, seller=true,
+    // SellerMainActivity; a failed upload closes the progress dialog
     public void becomeSeller() throws Exception {
         signIn(ME);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -153,6 +157,10 @@ public class SellerProfileTest extends AppTest {
         type(a, R.id.input_display_name, "Asha Crafts");
         type(a, R.id.input_desc, "Hand-made pottery");
         pick(a, a.findViewById(R.id.profilepic), picture(6, 4));
+        goOffline();
+        save(a);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubTasks.offline = null;
         save(a);
         UserObject saved = doc("users/" + ME, UserObject.class);
         assertTrue(saved.getSeller());
@@ -162,7 +170,8 @@ public class SellerProfileTest extends AppTest {
         assertEquals(SellerMainActivity.class.getName(), started());
     }
 
-    @Test // J21 (issue 5 item 12, issue 9 item 1): progress, business (TAN, CIN) and bank details with proofs saved, then the dashboard
+    @Test // J21 (issue 5 item 12, issue 9 item 1, issue 16 item 37): progress, business (TAN, CIN) and bank details with
+    // proofs saved (a picture picked across a recreation too), then the dashboard
     public void completeSellerProfile() throws Exception {
         signIn(ME);
         EditSellerStoreDetailsActivity store = Robolectric.buildActivity(EditSellerStoreDetailsActivity.class).setup().get();
@@ -191,7 +200,12 @@ public class SellerProfileTest extends AppTest {
         assertEquals("Your process is 60% complete", text(m, R.id.progressBar_text));
 
         m.findViewById(R.id.bank_details_btn).performClick();
-        EditBankDetails bank = Robolectric.buildActivity(EditBankDetails.class, nextStarted()).setup().get();
+        ActivityController<EditBankDetails> bankScreen = Robolectric.buildActivity(EditBankDetails.class, nextStarted()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        withText(bankScreen.get().findViewById(android.R.id.content), "Add cancelled cheque").performClick();
+        EditBankDetails bank = bankScreen.recreate().get();
+        shadowOf(bank).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture(4, 4)));
+        assertEquals(View.VISIBLE, bank.findViewById(R.id.cheque_image).getVisibility());
         fillBank(bank, "ASHA", ACC, ACC, IFSC, "DELHI", 1, 1);
         type(bank, R.id.address_proof, "AADHAAR");
         View root = bank.findViewById(android.R.id.content);
@@ -214,7 +228,8 @@ public class SellerProfileTest extends AppTest {
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SellerDashboardFrag);
     }
 
-    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too (issue 9 item 2); placeholders
+    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too (issue 9 item 2),
+    // a branch code with letters passes (issue 16 item 26); placeholders
     public void bankDetailsChecks() {
         signIn(ME);
         EditBankDetails a = Robolectric.buildActivity(EditBankDetails.class, new Intent().putExtra("mode", "seller")).setup().get();
@@ -233,6 +248,10 @@ public class SellerProfileTest extends AppTest {
         fillBank(a, "ASHA", ACC, ACC, "SBIN01", "DELHI", 1, 1);
         save(a);
         assertEquals("invalid IFSC code", error(a, R.id.input_ifsc));
+        fillBank(a, "ASHA", ACC, ACC, "HDFC0CAGSBK", "DELHI", 1, 1);
+        type(a, R.id.branch, "");
+        save(a);
+        assertEquals("Required", error(a, R.id.branch));
         fillBank(a, "ASHA", ACC, ACC, IFSC, "", 1, 1);
         save(a);
         assertEquals("Required", error(a, R.id.city));

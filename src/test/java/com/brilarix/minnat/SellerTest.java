@@ -18,6 +18,7 @@ import android.widget.*;
 import com.brilarix.minnat.activities.*;
 import com.brilarix.minnat.fragments.*;
 import com.brilarix.minnat.pojo.*;
+import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
@@ -60,7 +61,7 @@ public class SellerTest extends AppTest {
     }
 
     // J22 (issue 9 items 3, 4): dashboard picture, QR "seller:<number>" (the next seller's own), my page, FAQ,
-    // profile with its picture and edit rows, payments
+    // profile with its picture and edit rows, payments; the user fetched after leaving (issue 16 item 38)
     @Test
     public void sellerDashboard() throws Exception {
         SellerMainActivity main = open(0);
@@ -90,6 +91,10 @@ public class SellerTest extends AppTest {
         SellerMainActivity next = Robolectric.setupActivity(SellerMainActivity.class);
         idle();
         assertEquals("seller:9000000003", qr((ImageView) next.findViewById(R.id.profile_pic2)));
+        FirebaseInteract.userObject = null;
+        ActivityController<SellerMainActivity> left = Robolectric.buildActivity(SellerMainActivity.class).create().start().resume().pause().stop();
+        idle();
+        assertTrue(frag(left.start().resume().get()) instanceof SellerDashboardFrag);
     }
 
     // J23: a new listing from add product is uploaded and written with status 0
@@ -115,7 +120,8 @@ public class SellerTest extends AppTest {
     }
 
     // J23, issue 5 items 8-10, issue 9 item 5: Edit from the listings keeps what is not changed (createdOn too);
-    // a later edit needs no new picture; add product then starts empty
+    // a later edit needs no new picture, a refused discard leaves the status (issue 16 item 27), a failed post closes
+    // the dialog; add product then starts empty
     @Test
     public void editKeepsUnchanged() throws Exception {
         List<String> links = Arrays.asList(stored(), stored(), stored());
@@ -147,9 +153,19 @@ public class SellerTest extends AppTest {
         NewSellerListingActivity.setProduct(new Pair<>("p1", p));
         NewSellerListingActivity again = Robolectric.buildActivity(NewSellerListingActivity.class).setup().get();
         idle();
+        page(again, SellerAdditionalDetailsFrag.class).inputPrice.setText("");
+        shadowOf(again).clickMenuItem(R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Fix all Errors", toast());
         page(again, SellerAdditionalDetailsFrag.class).inputPrice.setText("260");
+        goOffline();
+        save(again);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubTasks.offline = null;
         save(again);
         assertEquals(260, doc("products/p1", ProductListing.class).getPrice());
+        assertEquals(0, doc("products/p1", ProductListing.class).getStatus());
         NewSellerListingActivity fresh = addProduct(main);
         assertEquals("New Listing", fresh.getSupportActionBar().getTitle());
         assertEquals("", page(fresh, SellerFillDetailsFrag.class).inputName.getText().toString());

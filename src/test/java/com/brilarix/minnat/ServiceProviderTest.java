@@ -8,6 +8,7 @@ import com.brilarix.minnat.activities.*;
 import com.brilarix.minnat.fragments.FillDetailsFragment;
 import com.brilarix.minnat.fragments.ServiceProviderDashboardFrag;
 import com.brilarix.minnat.pojo.*;
+import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
@@ -30,7 +31,8 @@ public class ServiceProviderTest extends AppTest {
         syncTasksAndGrant();
     }
 
-    // J26: More's Service Provider Panel -> store details with picture -> serviceProvider=true, provider home
+    // J26 (issue 16 items 5, 18): More's Service Provider Panel -> store details with picture -> serviceProvider=true,
+    // provider home; a failed save, with or without a picture, closes the progress dialog
     @Test
     public void becomeServiceProvider() throws Exception {
         signIn(P);
@@ -44,7 +46,15 @@ public class ServiceProviderTest extends AppTest {
         String[] values = {"Corner Store", "Groceries and more", "12 Main Road", "411001", "Kothrud", "Pune", "Maharashtra"};
         for (int i = 0; i < ids.length; i++)
             ((EditText) a.findViewById(ids[i])).setText(values[i]);
+        goOffline();
+        shadowOf(a).clickMenuItem(R.id.save);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pickPicture(a, R.id.profilepic);
+        shadowOf(a).clickMenuItem(R.id.save);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        StubTasks.offline = null;
         shadowOf(a).clickMenuItem(R.id.save);
         idle();
         UserObject u = doc("users/" + P, UserObject.class);
@@ -56,7 +66,7 @@ public class ServiceProviderTest extends AppTest {
     }
 
     // J27 (issue 9 items 6, 7): FillDetailsFragment in provider mode until complete, then the dashboard: QR, my page,
-    // FAQ, profile and Back to the dashboard, orders; no Add Product there
+    // FAQ, profile and Back to the dashboard, orders; no Add Product there; the user fetched after leaving (issue 16 item 44)
     @Test
     public void providerHome() throws Exception {
         UserObject u = signIn(P);
@@ -102,5 +112,9 @@ public class ServiceProviderTest extends AppTest {
         main.findViewById(R.id.linearLayout4).performClick();
         idle();
         assertEquals("[Rice]", names((ListView) main.findViewById(R.id.listView), R.id.name).toString());
+        FirebaseInteract.userObject = null;
+        ActivityController<ServiceProviderMainActivity> left = Robolectric.buildActivity(ServiceProviderMainActivity.class).create().start().resume().pause().stop();
+        idle();
+        assertTrue(frag(left.start().resume().get()) instanceof ServiceProviderDashboardFrag);
     }
 }

@@ -61,6 +61,7 @@ public class EditBankDetails extends AppCompatActivity {
         setContentView(R.layout.activity_edit_bank_details);
         setupToolbar();
         findViews();
+        if (savedInstanceState != null) imageClicked = savedInstanceState.getString("imageClicked");
         mode = getIntent().getStringExtra("mode");
         if (mode.equalsIgnoreCase("seller")){
             if (FirebaseInteract.userObject.getSellerBankDetails() != null){
@@ -152,7 +153,7 @@ public class EditBankDetails extends AppCompatActivity {
     }
 
     private boolean checkFields() {
-        String inputischcheck = "^[A-Z]{4}\\d{7}$";
+        String inputischcheck = "^[A-Z]{4}\\d[A-Z0-9]{6}$";
         String holderName = inputHolderName.getText().toString();
         if (holderName.isEmpty()) inputHolderName.setError("Required");
         else if (holderName.length() < 2) inputHolderName.setError("too short");
@@ -263,6 +264,12 @@ public class EditBankDetails extends AppCompatActivity {
                 Toast.makeText(EditBankDetails.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageClicked", imageClicked);
     }
 
     public void addChequeImage(View view) {

@@ -60,8 +60,8 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Uploads the picked bitmap under the name "dp". The link is stored and saveDetails runs only
-     * after the upload succeeds. On failure, only a toast is shown.
+     * Uploads the picked bitmap under the name "dp". Once it succeeds the old picture is deleted,
+     * the link is stored and saveDetails runs. On failure, a toast is shown and the dialog closes.
      */
     private void uploadPics() {
         dialog.setMessage("Setting seller picture");
@@ -69,6 +69,7 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
         helper.uploadThisPic(dpBitmap, "dp", new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
                 Toast.makeText(EditSellerStoreDetailsActivity.this,"Failed: "+e.getMessage(),Toast.LENGTH_SHORT).show();
             }
         }, new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -76,6 +77,9 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Uri downloadUrl = taskSnapshot.getDownloadUrl();
                 assert downloadUrl != null;
+                if (sellerDetails.getDpLink()!=null){
+                    new FirebaseInteract(EditSellerStoreDetailsActivity.this).deleteThisPic(sellerDetails.getDpLink());
+                }
                 // The trimmed download URL becomes the seller's stored picture link.
                 sellerDetails.setDpLink(downloadUrl.toString().trim());
                 saveDetails();
@@ -186,9 +190,8 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Without a new picture, the details are saved directly. With one, deletion of the old picture
-     * link is requested before the upload starts. saveDetails then runs from the upload's success
-     * callback.
+     * Without a new picture, the details are saved directly. With one, saveDetails runs from the
+     * upload's success callback, which also requests deletion of the old picture link.
      */
     private void save() {
         dialog=new ProgressDialog(this);
@@ -201,9 +204,6 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
         if (dpBitmap==null){
             saveDetails();
         }else {
-            if (sellerDetails.getDpLink()!=null){
-                new FirebaseInteract(this).deleteThisPic(sellerDetails.getDpLink());
-            }
             uploadPics();
         }
 
@@ -225,6 +225,11 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
                     firebaseInteract.openSellerMainActivity();
                     finish();
 
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    dialog.dismiss();
                 }
             });
 

@@ -206,7 +206,7 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
 
     /**
      * Without a new picture, the details are saved directly. With one, deletion of the old picture
-     * link is requested first, and saveDetails runs only after the new upload succeeds.
+     * link is requested and saveDetails runs only once the new upload succeeds.
      */
     private void save() {
         dialog=new ProgressDialog(this);
@@ -219,9 +219,6 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
         if (dpBitmap==null){
             saveDetails();
         }else {
-            if (providerDetail.getDpLink()!=null){
-                new FirebaseInteract(this).deleteThisPic(providerDetail.getDpLink());
-            }
             uploadPics();
         }
 
@@ -252,13 +249,18 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
                 finish();
 
             }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
+            }
         });
 
     }
 
     /**
-     * Uploads the picked bitmap under the name "dp". On failure, only a toast is shown and
-     * saveDetails is not called.
+     * Uploads the picked bitmap under the name "dp". On failure, a toast is shown, the dialog
+     * closes and saveDetails is not called.
      */
     private void uploadPics() {
         dialog.setMessage("Setting store picture");
@@ -266,6 +268,7 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
         helper.uploadThisPic(dpBitmap, "dp", new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
                 Toast.makeText(EditServiceProviderStoreDetailsActivity.this,"Failed: "
                         +e.getMessage(),Toast.LENGTH_SHORT).show();
             }
@@ -274,6 +277,9 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 Uri downloadUrl = taskSnapshot.getDownloadUrl();
                 assert downloadUrl != null;
+                if (providerDetail.getDpLink()!=null){
+                    new FirebaseInteract(EditServiceProviderStoreDetailsActivity.this).deleteThisPic(providerDetail.getDpLink());
+                }
                 // The trimmed download URL becomes the stored store-picture link.
                 providerDetail.setDpLink(downloadUrl.toString().trim());
                 saveDetails();

@@ -163,9 +163,11 @@ public class NewSellerListingActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Discarding goes through the full save path with status 2, so the same validation
-                // and uploads apply.
+                // and uploads apply. A save that a check stops keeps the listing's own status.
+                int status = productListing.getStatus();
                 productListing.setStatus(2);
                 save();
+                if (dialog == null || !dialog.isShowing()) productListing.setStatus(status);
             }
         });
         builder.setNegativeButton("Cancel",null);
@@ -271,7 +273,7 @@ public class NewSellerListingActivity extends AppCompatActivity {
 
         productListing.setKeySpecs(keySpecificationFrag.getAllSpecs());
 
-        // The dialog can't be dismissed by the user and stays up until the post succeeds.
+        // The dialog can't be dismissed by the user and stays up until the post succeeds or fails.
         dialog = new ProgressDialog(this);
         dialog.setMessage(editMode?"Updating":"Posting");
         dialog.setTitle("Please wait");
@@ -363,6 +365,11 @@ public class NewSellerListingActivity extends AppCompatActivity {
                 dialog.dismiss();
                 Toast.makeText(NewSellerListingActivity.this, editMode?"Successfully modified":"Successfully posted", Toast.LENGTH_SHORT).show();
                 finish();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                dialog.dismiss();
             }
         });
         // Deletion of removed images is requested as soon as the post starts, without waiting for

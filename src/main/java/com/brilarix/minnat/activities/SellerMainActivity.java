@@ -102,7 +102,7 @@ public class SellerMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content,frag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ServiceProviderMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content,frag);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

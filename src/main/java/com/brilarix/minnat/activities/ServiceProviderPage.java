@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.brilarix.minnat.others.MyHelper;
 import com.brilarix.minnat.pojo.SellerDetail;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 
@@ -217,7 +219,7 @@ public class ServiceProviderPage extends AppCompatActivity {
                 new FirebaseInteract(this).saveUser(FirebaseInteract.userObject, new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        // The progress dialog is dismissed only from the success listener.
+                        // The progress dialog is dismissed here, and from the failure listener.
                         progressDialog.dismiss();
                         Intent intent = new Intent(ServiceProviderPage.this, MainActivity.class);
                         startActivity(intent);
@@ -225,6 +227,11 @@ public class ServiceProviderPage extends AppCompatActivity {
                         // return to screens for the removed provider.
                         finishAffinity();
                         Toast.makeText(ServiceProviderPage.this, "Your Service Provider is removed", Toast.LENGTH_SHORT).show();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        progressDialog.dismiss();
                     }
                 });
                 break;
