@@ -130,6 +130,9 @@ public class AccountTest extends AppTest {
         List<Object> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(list.getAdapter().getItem(i));
         assertEquals(Arrays.<Object>asList("You: Is cash on delivery available?", "Support: Yes, everywhere.", "You: Thanks"), shown);
+        goOffline();
+        Robolectric.setupActivity(ChatActivity.class);
+        idle();
     }
 
     @Test // J19 (issue 5 item 17): the viewer shows the picture set last (a bitmap, then a link)

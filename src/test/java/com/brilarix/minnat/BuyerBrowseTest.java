@@ -267,7 +267,7 @@ public class BuyerBrowseTest extends AppTest {
 
     // J7: products of a subcategory (status 1), list and grid, sorted by price up/down and discount
     @Test
-    public void productsOfSubcategorySorted() {
+    public void productsOfSubcategorySorted() throws Exception {
         product("a", "A", "Men", 500, 250, 1);
         product("b", "B", "Men", 300, 240, 1);
         product("c", "C", "Men", 900, 810, 1);
@@ -289,6 +289,12 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(Arrays.asList("C", "A", "B"), names(grid, R.id.name));
         p.onOptionsItemSelected(new RoboMenuItem(R.id.sort_discount));
         assertEquals(Arrays.asList("A", "B", "C"), names(grid, R.id.name));
+        goOffline();
+        ProductsActivity offline = Robolectric.setupActivity(ProductsActivity.class);
+        idle();
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.empty_text).getVisibility());
+        setStatic(ProductsActivity.class, "category", null);
+        assertTrue(Robolectric.setupActivity(ProductsActivity.class).isFinishing());
     }
 
     // J8: search lists products whose name starts with the text (status 1); tap opens product page

@@ -277,6 +277,12 @@ public class SellerTest extends AppTest {
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(OrderPageActivity.class.getName(), started());
         assertEquals("o2", ((Pair<?, ?>) getStatic(OrderPageActivity.class, "orderPair")).first);
+        main.onBackPressed();
+        idle();
+        goOffline();
+        main.findViewById(R.id.linearLayout4).performClick();
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_layout).getVisibility());
     }
 
     static void seller(String number) throws Exception {

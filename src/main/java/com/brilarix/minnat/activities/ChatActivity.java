@@ -72,6 +72,8 @@ public class ChatActivity extends AppCompatActivity {
         firebaseInteract.fetchChat(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                // A failed fetch keeps the shown thread; the failure listener reports it.
+                if (!task.isSuccessful()) return;
                 String myNumber = FirebaseInteract.userObject.getNumber();
                 messages.clear();
                 for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {

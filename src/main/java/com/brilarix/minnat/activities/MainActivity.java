@@ -85,6 +85,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 Data.categories.clear();
+                // A failed query leaves no categories; the failure listener reports it.
+                if (task.isSuccessful())
                 for (DocumentSnapshot doc : task.getResult().getDocuments())
                     Data.categories.add(new Pair<>(doc.getId(), doc.toObject(Category.class)));
                 categoriesAdapter.notifyDataSetChanged();

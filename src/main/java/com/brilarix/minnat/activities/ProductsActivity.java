@@ -43,6 +43,11 @@ public class ProductsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_products);
 
+        // The static category is gone when the process was recreated into this screen.
+        if (category == null) {
+            finish();
+            return;
+        }
         String subcategory = category.second.getSubcategories().get(subcategoryIndex);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -55,6 +60,8 @@ public class ProductsActivity extends AppCompatActivity {
         new FirebaseInteract(this).fetchProductsForCategory(subcategory, new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                // A failed query lists nothing; the failure listener reports it.
+                if (task.isSuccessful())
                 for (DocumentSnapshot doc : task.getResult().getDocuments())
                     products.add(new Pair<>(doc.getId(), doc.toObject(ProductListing.class)));
                 adapter.notifyDataSetChanged();

@@ -28,6 +28,7 @@ import com.brilarix.minnat.others.OnGetViewListener;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -201,6 +202,11 @@ public class SelectServiceProviderActivty extends AppCompatActivity {
                             Toast.makeText(SelectServiceProviderActivty.this, shopName + " is now your service provider", Toast.LENGTH_SHORT).show();
 
                             Data.setServiceProvider(userObject,getApplicationContext());
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            progressDialog.dismiss();
                         }
                     });
                 }else{

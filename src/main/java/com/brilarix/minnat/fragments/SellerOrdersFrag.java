@@ -83,6 +83,8 @@ public class SellerOrdersFrag extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 orders.clear();
+                // A failed query lists nothing; the failure listener reports it.
+                if (task.isSuccessful())
                 for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {
                     orders.add(new Pair<String, Order>(snapshot.getId(), snapshot.toObject(Order.class)));
                 }
