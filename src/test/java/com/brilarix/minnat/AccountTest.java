@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -83,9 +84,15 @@ public class AccountTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), started());
     }
 
-    @Test // J15 (issue 5 item 15): signed-in entries; logout signs out, clears FirebaseInteract.userObject, restarts
+    @Test // J15 (issue 5 item 15): signed-in entries; logout signs out, clears FirebaseInteract.userObject, restarts; tab left before the user's details arrive (issue 17)
     public void moreTabLogout() {
         signIn(ME);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(state).stop().destroy();
+        FirebaseInteract.userObject = null;
+        Robolectric.buildActivity(MainActivity.class).create(state).start().stop().destroy(); // turned, left before the user's details arrive
+        idle();
+        assertEquals(ME, FirebaseInteract.userObject.getNumber());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle();
         assertEquals(Arrays.asList("My Account", "My Orders", "My Wishlist", "My Wallet", "Service Provider Panel",

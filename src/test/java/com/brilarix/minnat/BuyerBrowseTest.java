@@ -3,6 +3,7 @@ package com.brilarix.minnat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewPager;
@@ -39,14 +40,17 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +230,32 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(ProductsActivity.class.getName(), started());
     }
 
+    // J5 rule (issue 17): the banner timer ends with the screen; home left before its rows arrive, or without network: no crash
+    @Test
+    public void homeLeftEarlyOrOffline() throws Exception {
+        product("p1", "Shirt", "Men", 500, 400, 1);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) timers.add(t);
+        assertEquals(1, timers.size());
+        Bundle state = new Bundle();
+        c.pause().saveInstanceState(state).stop().destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
+
+        c = Robolectric.buildActivity(MainActivity.class).create(state); // turned: home comes back
+        idle();
+        c.start().stop().destroy(); // it asks for its rows and is left before they arrive
+        idle();
+
+        c = Robolectric.buildActivity(MainActivity.class).create();
+        goOffline();
+        c.start().resume().visible();
+        assertTrue(toast().startsWith("Something went wrong"));
+    }
+
     // J6: categories page lists categories, opens subcategories, then products
     @Test
     public void browseCategories() {
@@ -289,6 +319,12 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(Arrays.asList("Shirt", "Shoes"), names(list, R.id.name));
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(ProductPageActivity.class.getName(), started());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 100);
+        search.setQuery("Sho", true);
+        list.scrollListBy(90); // scrolled before the answer (issue 17)
+        idle();
+        assertEquals(Arrays.asList("Shoes"), names(list, R.id.name));
     }
 
     static UserObject provider(String number, String shop) {

@@ -100,14 +100,18 @@ public class BuyerOrderTest extends AppTest {
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.noAddressLayout).getVisibility());
         a.findViewById(R.id.add_address).performClick();
+        saveAddress();
+        idle();
+        return a;
+    }
+
+    private static void saveAddress() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.pincode)).setText("110001");
         ((EditText) d.findViewById(R.id.input_locality)).setText("Market");
         ((EditText) d.findViewById(R.id.city)).setText("Delhi");
         ((EditText) d.findViewById(R.id.address)).setText("1 Main Road");
         d.findViewById(R.id.button).performClick();
-        idle();
-        return a;
     }
 
     private WalletActivity openWallet() {
@@ -252,6 +256,18 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(OrderSuccessFullActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(OrderSuccessFullActivity.class, next).setup();
         assertTrue(Cart.getCart().getItems().isEmpty());
+    }
+
+    // J12 rule (issue 17): addresses that can't be read again (no network) keep their rows, and the failure shows
+    @Test
+    public void addressesRereadOffline() {
+        CheckoutActivity a = checkoutWithAddress();
+        a.findViewById(R.id.fab).performClick();
+        saveAddress();
+        goOffline();
+        idle();
+        assertEquals(1, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(toast().startsWith("Something went wrong"));
     }
 
     // J12 rule: the gateway stand-in answers unpaid, so no order is written

@@ -111,6 +111,10 @@ public class SellerProfileTest extends AppTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         assertTrue(nextStarted().getStringExtra(Intent.EXTRA_TEXT).startsWith("Visit Asha Crafts online store"));
+        goOffline(); // issue 17: opened again without network, the page shows the failure
+        Robolectric.setupActivity(ServiceProviderPage.class);
+        idle();
+        assertTrue(toast().startsWith("Something went wrong"));
     }
 
     @Test // J18 (issue 5 items 5, 6): no profile closes; provider page, no reviews shows 0; remove my provider

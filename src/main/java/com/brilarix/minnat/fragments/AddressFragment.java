@@ -83,14 +83,17 @@ public class AddressFragment extends Fragment {
 
     private void fetchAddresses() {
         noAddressLayout.setVisibility(View.GONE);
-        // Cleared before the request so a refresh replaces the previous load instead of appending
-        // to it.
-        addresses.clear();
         swipe.setRefreshing(true);
         new FirebaseInteract(getActivity()).fetchAddresses(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 swipe.setRefreshing(false);
+                // A failed fetch keeps the rows shown; FirebaseInteract reports the failure.
+                if (!task.isSuccessful())
+                    return;
+                // Cleared only when the reply arrives, so a refresh replaces the previous load
+                // instead of appending to it, and the list never changes unseen by the adapter.
+                addresses.clear();
                 for (DocumentSnapshot snapshot: task.getResult().getDocuments()
                         ) {
                     addresses.add(snapshot.toObject(Address.class));

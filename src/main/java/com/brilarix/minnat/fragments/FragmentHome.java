@@ -90,6 +90,9 @@ public class FragmentHome extends Fragment {
         activity.setOnCategoriesAndProductsLoadedListener(new OnGotResponse() {
             @Override
             public void getResponse(String ignored) {
+                // The answer can come after the user has left the screen; then nothing is filled.
+                if (getActivity() == null)
+                    return;
                 // Set before the refreshes so that onResume repeats the recent and wishlist
                 // refresh only after this first load.
                 areProductsFetched = true;
@@ -133,6 +136,9 @@ public class FragmentHome extends Fragment {
         new FirebaseInteract(getActivity()).fetchNewProducts(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                // A failed query leaves the row as it is; FirebaseInteract reports the failure.
+                if (!task.isSuccessful())
+                    return;
                 RecyclerView listView = rootView.findViewById(R.id.new_products);
                 ArrayList<Pair<String, ProductListing>> products = new ArrayList<>();
                 // A document that fails to map to ProductListing is logged and skipped, so the
@@ -159,6 +165,8 @@ public class FragmentHome extends Fragment {
                     fetchTopProducts(categoryPair.first, new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                            if (getActivity() == null)
+                                return;
                             ArrayList<Pair<String, ProductListing>> pairs = new ArrayList<>();
                             for (DocumentSnapshot doc : queryDocumentSnapshots) {
                                 try {
@@ -215,6 +223,8 @@ public class FragmentHome extends Fragment {
             new FirebaseInteract(getActivity()).fetchBanners(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    if (getActivity() == null)
+                        return;
                     Data.banners = documentSnapshot.toObject(Banners.class);
                     Data.saveBanners(getContext());
                     createPager(Data.banners);
@@ -234,6 +244,9 @@ public class FragmentHome extends Fragment {
         new FirebaseInteract(getActivity()).fetchProducts(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                // A failed query leaves the row as it is; FirebaseInteract reports the failure.
+                if (!task.isSuccessful())
+                    return;
                 RecyclerView listView = rootView.findViewById(R.id.trending_products);
                 ArrayList<Pair<String, ProductListing>> products = new ArrayList<>();
                 for (DocumentSnapshot doc : task.getResult().getDocuments()) {
@@ -309,8 +322,9 @@ public class FragmentHome extends Fragment {
         new IndicatorAdapter(size, indicator, getActivity(), pager);
     }
 
+    private Timer timer;
+
     private void enableAutoScroll(ViewPager pager, int interval) {
-        Timer timer;
         timer = new Timer();
         // The Timer runs the task on its own background thread, which is why RemindTask posts the
         // page change to the UI thread.
@@ -342,6 +356,14 @@ public class FragmentHome extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer turns this view's pager; a new view starts its own in createPager.
+        if (timer != null)
+            timer.cancel();
     }
 
     private void changeBanner(final ViewPager pager) {

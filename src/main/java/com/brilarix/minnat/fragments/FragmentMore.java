@@ -102,7 +102,9 @@ public class FragmentMore extends Fragment {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                     FirebaseInteract.userObject=documentSnapshot.toObject(UserObject.class);
-                    setup();
+                    // The answer can come after the user has left the tab; then no list is built.
+                    if (getActivity() != null)
+                        setup();
                 }
             });
         }

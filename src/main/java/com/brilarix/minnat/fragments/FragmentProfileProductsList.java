@@ -69,6 +69,9 @@ public class FragmentProfileProductsList extends Fragment {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 progressBar.setVisibility(View.GONE);
+                // A failed query leaves the list empty; FirebaseInteract reports the failure.
+                if (!task.isSuccessful())
+                    return;
                 List<DocumentSnapshot> documents = task.getResult().getDocuments();
                 // Each document is mapped on its own, so one that fails to convert is logged and
                 // skipped while the rest still load.

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brilarix.minnat.R;
 import com.brilarix.minnat.activities.CheckoutActivity;
 import com.brilarix.minnat.pojo.Address;
-import com.brilarix.minnat.pojo.Order;
 
 /**
  * Checkout summary page; tapping a section jumps the host's ViewPager to the page that edits it.
@@ -87,12 +86,11 @@ public class OrderOverView extends Fragment {
         TextView code = (TextView) rootView.findViewById(R.id.code);
         TextView line1a = (TextView) rootView.findViewById(R.id.line1a);
 
-        Order order=null;
         // Hides the address lines first so nothing from an earlier refresh stays on screen.
         line1.setVisibility(View.GONE);
         code.setVisibility(View.GONE);
         line2.setVisibility(View.GONE);
-        Address address = order.getAddress();
+        Address address = CheckoutActivity.instance.address;
         if (address==null) {
             line1.setText("No Address added");
             line1.setVisibility(View.VISIBLE);

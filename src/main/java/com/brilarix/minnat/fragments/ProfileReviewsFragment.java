@@ -168,12 +168,13 @@ public class ProfileReviewsFragment extends Fragment {
     }
 
     /**
-     * Clears the shared list before the request. Until the results arrive, the list is empty and
-     * the empty-state view stays hidden.
+     * Clears the shared list before the request and tells the adapter. Until the results arrive,
+     * the list is empty and the empty-state view stays hidden.
      */
     private void fetchReviews() {
         progressBar.setVisibility(View.VISIBLE);
         reviews.clear();
+        reviewsAdapter.notifyDataSetChanged();
         empty_layout.setVisibility(View.GONE);
         new FirebaseInteract(getActivity()).fetchReviews(id, type, new OnSuccessListener<QuerySnapshot>() {
             @Override

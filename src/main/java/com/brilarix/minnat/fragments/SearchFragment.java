@@ -54,9 +54,12 @@ public class SearchFragment extends Fragment {
     public void search(String query) {
         refreshLayout.setRefreshing(true);
         results.clear();
+        adapter.notifyDataSetChanged();
         new FirebaseInteract(getActivity()).searchProducts(query, new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                // An earlier search may have filled the list meanwhile; this answer replaces it.
+                results.clear();
                 for (DocumentSnapshot documentSnapshot : queryDocumentSnapshots.getDocuments()) {
                     ProductListing listing = documentSnapshot.toObject(ProductListing.class);
                     // Each result keeps its document id paired with the listing, and the product
@@ -79,7 +82,7 @@ public class SearchFragment extends Fragment {
         ListView listView = (ListView) view.findViewById(R.id.listView);
 
         // The adapter shares the results list, so search() only needs to notify it after
-        // refilling.
+        // each change.
         adapter = new MyListAdapter(results, new OnGetViewListener() {
             @Override
             public View onGetView(final int i, View view, ViewGroup viewGroup) {
