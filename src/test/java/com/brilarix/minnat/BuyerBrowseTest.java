@@ -267,8 +267,8 @@ public class BuyerBrowseTest extends AppTest {
         c.start().stop().destroy(); // it asks for its rows and is left before they arrive
         idle();
 
-        c = Robolectric.buildActivity(MainActivity.class).create();
         goOffline();
+        c = Robolectric.buildActivity(MainActivity.class).create();
         c.start().resume().visible();
         assertTrue(toast().startsWith("Something went wrong"));
     }
