@@ -539,8 +539,8 @@ public class FirebaseInteract {
                 .set(sellerObject);
     }
 
-    public void addAddress(Address address, OnSuccessListener<DocumentReference> onSuccessListener) {
-        db.collection("users")
+    public Task<DocumentReference> addAddress(Address address, OnSuccessListener<DocumentReference> onSuccessListener) {
+        return db.collection("users")
                 .document(userObject.getNumber())
                 .collection("Addresses")
                 .add(address)

@@ -240,7 +240,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals("₹1700", text(root(a), R.id.total));
         assertEquals("₹15", text(root(a), R.id.deliverycharges));
         assertEquals("₹50", text(root(a), R.id.wallet_balance));
-        assertEquals("₹1665.0", text(root(a), R.id.amount_payable));
+        assertEquals("₹1665", text(root(a), R.id.amount_payable));
         assertEquals("Corner Shop", text(root(a), R.id.subtext));
 
         a.findViewById(R.id.placeOrder).performClick();

@@ -23,6 +23,7 @@ import com.brilarix.minnat.activities.CheckoutActivity;
 import com.brilarix.minnat.adapters.AddressAdapter;
 import com.brilarix.minnat.pojo.Address;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
@@ -178,8 +179,8 @@ public class AddressFragment extends Fragment {
                     // be loaded.
                     address1.setName(FirebaseInteract.userObject.getName());
                     address1.setMobileNumber(FirebaseInteract.userObject.getNumber());
-                    // Only success is handled. Both dialogs close and the list reloads, which
-                    // picks up the new address.
+                    // On success both dialogs close and the list reloads, which picks up the new
+                    // address; on failure only the progress dialog closes, so the form stays.
                     new FirebaseInteract(getActivity()).addAddress(address1, new OnSuccessListener<DocumentReference>() {
                         @Override
                         public void onSuccess(DocumentReference documentReference) {
@@ -187,6 +188,11 @@ public class AddressFragment extends Fragment {
                             alertDialog.dismiss();
                             Toast.makeText(getActivity(), "Address Added", Toast.LENGTH_SHORT).show();
                             fetchAddresses();
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            dialog.dismiss();
                         }
                     });
 

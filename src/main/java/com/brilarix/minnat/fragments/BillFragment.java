@@ -59,8 +59,7 @@ public class BillFragment extends Fragment {
         CheckoutActivity.instance.walletBalanceToDeduct = walletBalance;
         wallet_balance.setText("₹"+walletBalance);
         double amountPayable = 15.0 + total - walletBalance;
-        // Uses default double formatting, not df, so the decimals here are not limited to two.
-        this.amountPayable.setText("₹"+amountPayable);
+        this.amountPayable.setText("₹"+df.format(amountPayable));
         CheckoutActivity.instance.amountToPay = amountPayable;
         subtext.setText(FirebaseInteract.userObject.getMyServiceProviderName());
 
