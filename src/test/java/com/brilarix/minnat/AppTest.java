@@ -61,12 +61,16 @@ public abstract class AppTest {
         Cart.setCart(null);
         setStatic(com.brilarix.minnat.activities.NewSellerListingActivity.class, "editMode", false);
         setStatic(com.brilarix.minnat.activities.ServiceProviderPage.class, "userObject", null);
-        StubTasks.offline = null;
+        goOnline();
     }
 
     /** From now on every answer of the stand-ins fails, as with no network. */
     protected static void goOffline() {
         StubTasks.offline = new Exception("Failed to get document because the client is offline.");
+    }
+
+    protected static void goOnline() {
+        StubTasks.offline = null;
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

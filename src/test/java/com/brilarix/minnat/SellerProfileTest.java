@@ -26,7 +26,6 @@ import com.brilarix.minnat.pojo.SellerBusinessDetail;
 import com.brilarix.minnat.pojo.SellerDetail;
 import com.brilarix.minnat.pojo.ServiceProviderDetail;
 import com.brilarix.minnat.pojo.UserObject;
-import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
@@ -164,7 +163,7 @@ public class SellerProfileTest extends AppTest {
         goOffline();
         save(a);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        StubTasks.offline = null;
+        goOnline();
         save(a);
         UserObject saved = doc("users/" + ME, UserObject.class);
         assertTrue(saved.getSeller());

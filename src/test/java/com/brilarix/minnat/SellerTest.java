@@ -20,7 +20,6 @@ import android.widget.*;
 import com.brilarix.minnat.activities.*;
 import com.brilarix.minnat.fragments.*;
 import com.brilarix.minnat.pojo.*;
-import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
@@ -164,7 +163,7 @@ public class SellerTest extends AppTest {
         goOffline();
         save(again);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        StubTasks.offline = null;
+        goOnline();
         save(again);
         assertEquals(260, doc("products/p1", ProductListing.class).getPrice());
         assertEquals(0, doc("products/p1", ProductListing.class).getStatus());

@@ -8,7 +8,6 @@ import com.brilarix.minnat.activities.*;
 import com.brilarix.minnat.fragments.FillDetailsFragment;
 import com.brilarix.minnat.fragments.ServiceProviderDashboardFrag;
 import com.brilarix.minnat.pojo.*;
-import com.google.firebase.StubTasks;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Before;
@@ -54,7 +53,7 @@ public class ServiceProviderTest extends AppTest {
         shadowOf(a).clickMenuItem(R.id.save);
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        StubTasks.offline = null;
+        goOnline();
         shadowOf(a).clickMenuItem(R.id.save);
         idle();
         UserObject u = doc("users/" + P, UserObject.class);

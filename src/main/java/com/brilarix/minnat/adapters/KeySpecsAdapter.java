@@ -36,8 +36,10 @@ public class KeySpecsAdapter extends BaseAdapter {
         this.keySpecs=keySpecs;
         this.activity=activity;
         if(NewSellerListingActivity.editMode)
-            for(KeySpec k:keySpecs)
-                if(getKeySpec(k.getKey())!=null && getKeySpec(k.getKey()).getIsHighlighted()) highlighted++;
+            for(KeySpec k:keySpecs){
+                KeySpec stored=getKeySpec(k.getKey());
+                if(stored!=null && stored.getIsHighlighted()) highlighted++;
+            }
     }
 
     @Override
