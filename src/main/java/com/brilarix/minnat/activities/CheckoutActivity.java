@@ -62,10 +62,10 @@ public class CheckoutActivity extends AppCompatActivity {
         instance = this;
 
         setupToolbar();
-        TextView back = (TextView) findViewById(R.id.back);
-        TextView next = (TextView) findViewById(R.id.next);
-        pager = (ViewPager) findViewById(R.id.pager);
-        TabLayout tabs = (TabLayout) findViewById(R.id.sliding_tabs);
+        TextView back = findViewById(R.id.back);
+        TextView next = findViewById(R.id.next);
+        pager = findViewById(R.id.pager);
+        TabLayout tabs = findViewById(R.id.sliding_tabs);
 
         CheckoutPagerAdapter checkoutPagerAdapter = new CheckoutPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(checkoutPagerAdapter);
@@ -150,7 +150,7 @@ public class CheckoutActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Checkout");

@@ -92,19 +92,19 @@ public class EditBankDetails extends AppCompatActivity {
     }
 
     private void findViews() {
-        inputHolderName = (EditText) findViewById(R.id.input_holder_name);
-        inputAccNo = (EditText) findViewById(R.id.input_acc_no);
-        inputAccNo2 = (EditText) findViewById(R.id.input_acc_no_2);
-        inputIFSC = (EditText) findViewById(R.id.input_ifsc);
-        inputBankName = (EditText) findViewById(R.id.input_bank_name);
-        inputState = (Spinner) findViewById(R.id.input_state);
-        inputCity = (EditText) findViewById(R.id.city);
-        inputBranch = (EditText) findViewById(R.id.branch);
-        inputBusinessType = (Spinner) findViewById(R.id.business_type);
-        inputAddressProof = (EditText) findViewById(R.id.address_proof);
-        panImage = (ImageView) findViewById(R.id.pan_image);
-        addressImage = (ImageView) findViewById(R.id.address_image);
-        chequeImage = (ImageView) findViewById(R.id.cheque_image);
+        inputHolderName = findViewById(R.id.input_holder_name);
+        inputAccNo = findViewById(R.id.input_acc_no);
+        inputAccNo2 = findViewById(R.id.input_acc_no_2);
+        inputIFSC = findViewById(R.id.input_ifsc);
+        inputBankName = findViewById(R.id.input_bank_name);
+        inputState = findViewById(R.id.input_state);
+        inputCity = findViewById(R.id.city);
+        inputBranch = findViewById(R.id.branch);
+        inputBusinessType = findViewById(R.id.business_type);
+        inputAddressProof = findViewById(R.id.address_proof);
+        panImage = findViewById(R.id.pan_image);
+        addressImage = findViewById(R.id.address_image);
+        chequeImage = findViewById(R.id.cheque_image);
 
         setInputFilters(inputHolderName);
         setInputFilters(inputAccNo);
@@ -124,7 +124,7 @@ public class EditBankDetails extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Bank Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -76,20 +76,20 @@ public class EditBusinessDetails extends AppCompatActivity {
     }
 
     private void findViews() {
-        inputBusinessName=(EditText)findViewById(R.id.input_biz_name);
-        inputGSTID=(EditText)findViewById(R.id.input_gst_id);
-        inputTAN=(EditText)findViewById(R.id.input_tan);
-        inputCIN=(EditText)findViewById(R.id.input_cin);
-        inputAddress1=(EditText)findViewById(R.id.address_line_1);
-        inputAddress2=(EditText)findViewById(R.id.address_line_2);
-        inputPincode=(EditText)findViewById(R.id.pincode);
-        inputCity=(EditText)findViewById(R.id.city);
-        inputState=(EditText)findViewById(R.id.state);
+        inputBusinessName= findViewById(R.id.input_biz_name);
+        inputGSTID= findViewById(R.id.input_gst_id);
+        inputTAN= findViewById(R.id.input_tan);
+        inputCIN= findViewById(R.id.input_cin);
+        inputAddress1= findViewById(R.id.address_line_1);
+        inputAddress2= findViewById(R.id.address_line_2);
+        inputPincode= findViewById(R.id.pincode);
+        inputCity= findViewById(R.id.city);
+        inputState= findViewById(R.id.state);
 
     }
 
     private void setupToolbar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.MyToolbar);
+        Toolbar toolbar= findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Business Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -133,9 +133,9 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        inputDisplayName=(EditText)findViewById(R.id.input_display_name);
-        inputDesc=(EditText)findViewById(R.id.input_desc);
-        profilepic=(CircularImageView)findViewById(R.id.profilepic);
+        inputDisplayName= findViewById(R.id.input_display_name);
+        inputDesc= findViewById(R.id.input_desc);
+        profilepic= findViewById(R.id.profilepic);
         profilepic.setOnClickListener(getListener());
 
     }
@@ -143,7 +143,7 @@ public class EditSellerStoreDetailsActivity extends AppCompatActivity {
 
 
     private void setupToolbar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.MyToolbar);
+        Toolbar toolbar= findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Seller Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

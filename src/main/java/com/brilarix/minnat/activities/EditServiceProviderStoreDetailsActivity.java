@@ -81,19 +81,19 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        profilepic=(CircularImageView)findViewById(R.id.profilepic);
-        inputDisplayName=(EditText)findViewById(R.id.input_display_name);
-        inputDesc=(EditText)findViewById(R.id.input_desc);
-        inputAddress=(EditText)findViewById(R.id.input_address_1);
-        inputPincode=(EditText)findViewById(R.id.input_pincode);
-        inputLocality=(EditText)findViewById(R.id.input_locality);
-        inputCity=(EditText)findViewById(R.id.input_city);
-        inputState=(EditText)findViewById(R.id.input_state);
+        profilepic= findViewById(R.id.profilepic);
+        inputDisplayName= findViewById(R.id.input_display_name);
+        inputDesc= findViewById(R.id.input_desc);
+        inputAddress= findViewById(R.id.input_address_1);
+        inputPincode= findViewById(R.id.input_pincode);
+        inputLocality= findViewById(R.id.input_locality);
+        inputCity= findViewById(R.id.input_city);
+        inputState= findViewById(R.id.input_state);
         profilepic.setOnClickListener(getListener());
     }
 
     private void setupToolbar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.MyToolbar);
+        Toolbar toolbar= findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Service Provider Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

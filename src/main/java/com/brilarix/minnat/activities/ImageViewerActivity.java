@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.brilarix.minnat.R;
 import com.brilarix.minnat.others.MyHelper;
-import com.github.chrisbanes.photoview.PhotoView;
 
 public class ImageViewerActivity extends AppCompatActivity {
 
@@ -36,8 +35,8 @@ public class ImageViewerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_image);
-        ImageView close = (ImageView)findViewById(R.id.close);
-        ImageView iv = (PhotoView)findViewById(R.id.photo_view);
+        ImageView close = findViewById(R.id.close);
+        ImageView iv = findViewById(R.id.photo_view);
         // Precedence is bitmap, then link, then neither. With neither set, the viewer closes at
         // once after the toast.
         if(bm!=null) {

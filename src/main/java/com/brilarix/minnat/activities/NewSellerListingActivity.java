@@ -93,8 +93,8 @@ public class NewSellerListingActivity extends AppCompatActivity {
         fragments.add(new Pair("Key Specification",keySpecificationFrag));
         fragments.add(new Pair("Additional Details",additionalDetailsFrag));
 
-        pager = (ViewPager)findViewById(R.id.pager);
-        TabLayout tabs = (TabLayout)findViewById(R.id.sliding_tabs);
+        pager = findViewById(R.id.pager);
+        TabLayout tabs = findViewById(R.id.sliding_tabs);
         adapter = new MyPagerAdapter(fragments,getSupportFragmentManager());
         pager.setAdapter(adapter);
         // The limit is above the four pages, so every fragment keeps its views. save() reads their
@@ -128,7 +128,7 @@ public class NewSellerListingActivity extends AppCompatActivity {
     }
 
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(editMode?"Edit Listing":"New Listing");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -54,7 +54,7 @@ public class OrderHistoryActivty extends AppCompatActivity {
             return;
         }
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        refreshLayout = findViewById(R.id.swipe);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -112,16 +112,16 @@ public class OrderHistoryActivty extends AppCompatActivity {
     }
 
     private void setupListView() {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new MyListAdapter(orders, new OnGetViewListener() {
             @Override
             public View onGetView(final int i, View view, ViewGroup viewGroup) {
                 View v = getLayoutInflater().inflate(R.layout.buyer_order_item,viewGroup,false);
 
-                TextView name = (TextView) v.findViewById(R.id.name);
-                TextView label = (TextView) v.findViewById(R.id.label);
-                TextView price = (TextView) v.findViewById(R.id.price);
-                ImageView icon = (ImageView) v.findViewById(R.id.image);
+                TextView name = v.findViewById(R.id.name);
+                TextView label = v.findViewById(R.id.label);
+                TextView price = v.findViewById(R.id.price);
+                ImageView icon = v.findViewById(R.id.image);
 
                 // Each product must have at least one link, since get(0) throws on an empty list.
                 Order order = orders.get(i).second;
@@ -153,7 +153,7 @@ public class OrderHistoryActivty extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Order History");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -64,7 +64,7 @@ public class OrderPageActivity extends AppCompatActivity {
 
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Order Details");
         getSupportActionBar().setSubtitle("Order Id - "+orderPair.first);
@@ -87,14 +87,14 @@ public class OrderPageActivity extends AppCompatActivity {
     }
 
     private void findViews() {
-        productName = (TextView) findViewById(R.id.product_name);
-        price = (TextView) findViewById(R.id.price);
-        qty = (TextView) findViewById(R.id.qty);
-        sellerName = (TextView) findViewById(R.id.seller);
-        serviceProvider = (TextView) findViewById(R.id.sp);
-        shippingDetails = (TextView) findViewById(R.id.shipping_details);
+        productName = findViewById(R.id.product_name);
+        price = findViewById(R.id.price);
+        qty = findViewById(R.id.qty);
+        sellerName = findViewById(R.id.seller);
+        serviceProvider = findViewById(R.id.sp);
+        shippingDetails = findViewById(R.id.shipping_details);
 
-        image = (ImageView) findViewById(R.id.imageView2);
+        image = findViewById(R.id.imageView2);
     }
 
     public void openServiceProvider(View view) {

@@ -82,17 +82,17 @@ public class ProductPageActivity extends AppCompatActivity {
         // Always the first entry, matching productToView, which setProductArrayList resets to 0.
         currentProduct = productArrayList.get(0);
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        addButton = (ImageView) findViewById(R.id.add_button);
-        removeButton = (ImageView) findViewById(R.id.remove_button);
-        shareButton = (ImageView) findViewById(R.id.share);
-        cartButton = (ImageView) findViewById(R.id.cart);
-        favoriteButton = (ImageView) findViewById(R.id.fav);
-        addToCart = (TextView) findViewById(R.id.add_to_cart);
-        quantityTv = (TextView) findViewById(R.id.count);
+        pager = findViewById(R.id.pager);
+        addButton = findViewById(R.id.add_button);
+        removeButton = findViewById(R.id.remove_button);
+        shareButton = findViewById(R.id.share);
+        cartButton = findViewById(R.id.cart);
+        favoriteButton = findViewById(R.id.fav);
+        addToCart = findViewById(R.id.add_to_cart);
+        quantityTv = findViewById(R.id.count);
         addToCartView = findViewById(R.id.add_to_cart_view);
         outOfStocks = findViewById(R.id.outofstocks);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        relativeLayout = findViewById(R.id.relativeLayout);
 
         adapter = new ProductPageAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);

@@ -90,7 +90,7 @@ public class ServiceProviderPage extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
 
     }
@@ -166,21 +166,21 @@ public class ServiceProviderPage extends AppCompatActivity {
      * Also installs the toolbar as the action bar, which setupToolbar then repeats.
      */
     private void findViews() {
-        name = (TextView) findViewById(R.id.name);
-        sublabel = (TextView) findViewById(R.id.sub_label);
-        desc = (TextView) findViewById(R.id.desc);
-        profile_pic = (ImageView) findViewById(R.id.profile_pic);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        loading_layout = (RelativeLayout) findViewById(R.id.loading_layout);
+        name = findViewById(R.id.name);
+        sublabel = findViewById(R.id.sub_label);
+        desc = findViewById(R.id.desc);
+        profile_pic = findViewById(R.id.profile_pic);
+        ratingBar = findViewById(R.id.ratingBar);
+        loading_layout = findViewById(R.id.loading_layout);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         // A transparent expanded title leaves the title visible only once the toolbar collapses.
         collapsingToolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
 
-        NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scroll);
+        NestedScrollView nestedScrollView = findViewById(R.id.scroll);
         // Stretches the scroll content to at least the viewport height, so the pager has room even
         // when a tab's list is short.
         nestedScrollView.setFillViewport(true);
@@ -266,8 +266,8 @@ public class ServiceProviderPage extends AppCompatActivity {
         fragments.add(new Pair<String, Fragment>("Products", productsListingFrag));
         fragments.add(new Pair<String, Fragment>("User Reviews", profileReviewsFragment));
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
 
         adapter = new MyPagerAdapter(fragments, getSupportFragmentManager());
         pager.setAdapter(adapter);

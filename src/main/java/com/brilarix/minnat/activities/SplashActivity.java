@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
         ((ViewPager) findViewById(R.id.intro_pager)).setAdapter(new SplashScreenPagerAdapter(getSupportFragmentManager()));
 
         final View v = findViewById(R.id.splash);
-        ImageView logo = (ImageView) findViewById(R.id.logo);
-        TextView shopname = (TextView) findViewById(R.id.shopname);
+        ImageView logo = findViewById(R.id.logo);
+        TextView shopname = findViewById(R.id.shopname);
         // A provider cached on the device swaps in the shopkeeper logo and shows its shop name.
         // The cached object must have service-provider details.
         UserObject userObject = Data.getServiceProvider(getApplicationContext());

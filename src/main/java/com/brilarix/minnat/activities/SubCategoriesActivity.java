@@ -57,13 +57,13 @@ public class SubCategoriesActivity extends AppCompatActivity {
         final ArrayList<String> subcategories=new ArrayList<>();
         // The adapter and click handlers work on this copy, not on the category's own list.
         subcategories.addAll(category.second.getSubcategories());
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new MyListAdapter(subcategories, new OnGetViewListener() {
             @Override
             public View onGetView(final int i, View view, ViewGroup viewGroup) {
 
                 view = getLayoutInflater().inflate(R.layout.sub_category_item,viewGroup,false);
-                TextView text = (TextView) view.findViewById(R.id.text);
+                TextView text = view.findViewById(R.id.text);
 
                 text.setText(subcategories.get(i));
 
@@ -84,7 +84,7 @@ public class SubCategoriesActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.MyToolbar);
+        Toolbar toolbar = findViewById(R.id.MyToolbar);
         setSupportActionBar(toolbar);
 
         // The title is the pair's first element.

@@ -306,7 +306,7 @@ public class WalletActivity extends AppCompatActivity {
 
     private void setupListView() {
         setDataListItems();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerAdapter = new TimeLineAdapter(mDataList, Orientation.VERTICAL, true);
         mRecyclerView.setAdapter(recyclerAdapter);

@@ -55,8 +55,8 @@ public class AddressAdapter extends BaseAdapter {
         // The recycled view argument is ignored, so each row is freshly inflated and no tick or
         // colour carries over from another row.
         View v = inflater.inflate(R.layout.address_item, viewGroup, false);
-        TextView addressTv = (TextView) v.findViewById(R.id.address);
-        ImageView tick = (ImageView) v.findViewById(R.id.tick);
+        TextView addressTv = v.findViewById(R.id.address);
+        ImageView tick = v.findViewById(R.id.tick);
         final Address address = addresses.get(i);
         // Builds address, then locality and a comma on a new line, then "city, state - pincode".
         String addressString = address.getAddress() +"\n"+address.getLocality()+",\n"+ address.getCity() +", "+ address.getState() + " - "+ address.getPincode();

@@ -55,14 +55,14 @@ public class CartListAdapter extends BaseAdapter{
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.cart_item, viewGroup, false);
 
         final CartItem item = items.get(i);
-        TextView productName = (TextView) layout.findViewById(R.id.product_name);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
+        TextView productName = layout.findViewById(R.id.product_name);
+        ImageView imageView = layout.findViewById(R.id.image);
 
-        TextView price = (TextView) layout.findViewById(R.id.price);
-        TextView quantity = (TextView) layout.findViewById(R.id.quantity);
+        TextView price = layout.findViewById(R.id.price);
+        TextView quantity = layout.findViewById(R.id.quantity);
 
-        TextView offer_price = (TextView) layout.findViewById(R.id.offer_price);
-        TextView discount = (TextView) layout.findViewById(R.id.discount);
+        TextView offer_price = layout.findViewById(R.id.offer_price);
+        TextView discount = layout.findViewById(R.id.discount);
 
         quantity.setText(item.getQuantity() + "");
         // The item pair's second element must be a ProductListing whose links list is not empty,
@@ -99,15 +99,15 @@ public class CartListAdapter extends BaseAdapter{
     private void setUpDialog(LayoutInflater inflater, final CartItem item) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final View layout = inflater.inflate(R.layout.cart_product_enlarge, null);
-        TextView name = (TextView) layout.findViewById(R.id.pr_name);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
-        TextView price = (TextView) layout.findViewById(R.id.price);
-        TextView done = (TextView) layout.findViewById(R.id.done);
-        final TextView count = (TextView) layout.findViewById(R.id.count);
-        ImageView add = (ImageView) layout.findViewById(R.id.add_button);
-        ImageView remove = (ImageView) layout.findViewById(R.id.remove_button);
-        TextView offer_price = (TextView) layout.findViewById(R.id.offer_price);
-        TextView discount = (TextView) layout.findViewById(R.id.discount);
+        TextView name = layout.findViewById(R.id.pr_name);
+        ImageView imageView = layout.findViewById(R.id.image);
+        TextView price = layout.findViewById(R.id.price);
+        TextView done = layout.findViewById(R.id.done);
+        final TextView count = layout.findViewById(R.id.count);
+        ImageView add = layout.findViewById(R.id.add_button);
+        ImageView remove = layout.findViewById(R.id.remove_button);
+        TextView offer_price = layout.findViewById(R.id.offer_price);
+        TextView discount = layout.findViewById(R.id.discount);
         ProductListing product = (ProductListing) item.getItem().second;
         new MyHelper(activity).loadImage(imageView, product.getLinks().get(0));
         name.setText(product.getName());

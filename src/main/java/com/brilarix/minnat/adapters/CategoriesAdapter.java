@@ -53,8 +53,8 @@ public class CategoriesAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Category cat = categories.get(i).second;
         View v = inflater.inflate(R.layout.category_item, viewGroup, false);
-        TextView textView = (TextView) v.findViewById(R.id.text);
-        ImageView icon = (ImageView) v.findViewById(R.id.backgound);
+        TextView textView = v.findViewById(R.id.text);
+        ImageView icon = v.findViewById(R.id.backgound);
         // The label comes from the pair's first element and the image from the Category's link.
         textView.setText(categories.get(i).first);
         new MyHelper(activity).loadImage(icon, cat.getLink());

@@ -79,8 +79,8 @@ public class CategoriesRecyclerAdapter extends RecyclerView.Adapter<CategoriesRe
         public final ImageView icon;
         public ViewHolder(View itemView) {
             super(itemView);
-            myTextView = (TextView) itemView.findViewById(R.id.text);
-            icon=(ImageView)itemView.findViewById(R.id.backgound);
+            myTextView = itemView.findViewById(R.id.text);
+            icon= itemView.findViewById(R.id.backgound);
         }
     }
 }

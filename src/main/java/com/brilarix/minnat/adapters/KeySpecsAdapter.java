@@ -60,8 +60,8 @@ public class KeySpecsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View v=activity.getLayoutInflater().inflate(R.layout.key_spec_item,viewGroup,false);
-        EditText input=(EditText)v.findViewById(R.id.input);
-        CheckBox checkBox=(CheckBox)v.findViewById(R.id.checkbox);
+        EditText input= v.findViewById(R.id.input);
+        CheckBox checkBox= v.findViewById(R.id.checkbox);
         final KeySpec keySpec=keySpecs.get(i);
         // In edit mode, a row shows and takes over the listing's spec whose key matches ignoring
         // case; the listing then holds this adapter's spec, so a rebuilt row shows the edits. A key

@@ -77,8 +77,8 @@ public class KeySpecsRecyclerAdapter extends RecyclerView.Adapter<KeySpecsRecycl
         public TextView value;
         public ViewHolder(View itemView) {
             super(itemView);
-            key = (TextView) itemView.findViewById(R.id.key);
-            value=(TextView) itemView.findViewById(R.id.value);
+            key = itemView.findViewById(R.id.key);
+            value= itemView.findViewById(R.id.value);
         }
     }
 }

@@ -76,7 +76,7 @@ public class ProductListAdapter extends BaseAdapter {
 
         if (viewType == LIST) {
             rl = (RelativeLayout) inflater.inflate(R.layout.product_list_item, parent, false);
-            TextView highlights = (TextView) rl.findViewById(R.id.highlights);
+            TextView highlights = rl.findViewById(R.id.highlights);
             // Only the list layout has a highlights view. It is hidden when there are no key
             // specs.
             if (product.getKeySpecs() != null)
@@ -86,11 +86,11 @@ public class ProductListAdapter extends BaseAdapter {
         } else
             rl = (RelativeLayout) inflater.inflate(R.layout.product_grid_item, parent, false);
 
-        TextView name = (TextView) rl.findViewById(R.id.name);
-        TextView price = (TextView) rl.findViewById(R.id.price);
-        TextView offer_price = (TextView) rl.findViewById(R.id.offer_price);
-        TextView discount = (TextView) rl.findViewById(R.id.discount);
-        ImageView image = (ImageView) rl.findViewById(R.id.imageView);
+        TextView name = rl.findViewById(R.id.name);
+        TextView price = rl.findViewById(R.id.price);
+        TextView offer_price = rl.findViewById(R.id.offer_price);
+        TextView discount = rl.findViewById(R.id.discount);
+        ImageView image = rl.findViewById(R.id.imageView);
 
         name.setText("" + product.getName());
         int productPrice = product.getPrice();

@@ -36,11 +36,11 @@ public class ProductListRecycleAdapter extends RecyclerView.Adapter<ProductListR
 
         public MyViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.name);
-            price = (TextView) view.findViewById(R.id.price);
-            offer_price = (TextView) view.findViewById(R.id.offer_price);
-            discount = (TextView) view.findViewById(R.id.discount);
-            icon = (ImageView) view.findViewById(R.id.imageView);
+            name = view.findViewById(R.id.name);
+            price = view.findViewById(R.id.price);
+            offer_price = view.findViewById(R.id.offer_price);
+            discount = view.findViewById(R.id.discount);
+            icon = view.findViewById(R.id.imageView);
         }
     }
 

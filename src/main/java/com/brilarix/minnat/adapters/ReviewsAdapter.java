@@ -53,10 +53,10 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            username = (TextView) itemView.findViewById(R.id.review_username);
-            rating = (RatingBar) itemView.findViewById(R.id.review_rating);
-            review = (TextView) itemView.findViewById(R.id.review_text);
-            date = (TextView) itemView.findViewById(R.id.review_date);
+            username = itemView.findViewById(R.id.review_username);
+            rating = itemView.findViewById(R.id.review_rating);
+            review = itemView.findViewById(R.id.review_text);
+            date = itemView.findViewById(R.id.review_date);
         }
     }
 }

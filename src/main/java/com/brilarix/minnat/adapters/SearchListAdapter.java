@@ -55,10 +55,10 @@ public class SearchListAdapter extends BaseAdapter {
         // Each call inflates a new row.
         rl = (RelativeLayout) inflater.inflate(R.layout.search_list_item, parent, false);
 
-        TextView name = (TextView) rl.findViewById(R.id.name);
-        TextView price = (TextView) rl.findViewById(R.id.price);
-        TextView quantity = (TextView) rl.findViewById(R.id.quantity);
-        ImageView image = (ImageView) rl.findViewById(R.id.imageView);
+        TextView name = rl.findViewById(R.id.name);
+        TextView price = rl.findViewById(R.id.price);
+        TextView quantity = rl.findViewById(R.id.quantity);
+        ImageView image = rl.findViewById(R.id.imageView);
 
         // TODO initialize image and text.
 

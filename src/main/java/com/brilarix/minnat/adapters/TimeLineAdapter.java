@@ -54,9 +54,9 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            message = (TextView) itemView.findViewById(R.id.text_message);
-            date = (TextView) itemView.findViewById(R.id.text_date);
-            mark = (TextView) itemView.findViewById(R.id.mark);
+            message = itemView.findViewById(R.id.text_message);
+            date = itemView.findViewById(R.id.text_date);
+            mark = itemView.findViewById(R.id.mark);
         }
     }
 }

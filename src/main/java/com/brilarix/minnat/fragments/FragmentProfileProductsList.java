@@ -44,9 +44,9 @@ public class FragmentProfileProductsList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frag_product_list_profile, container, false);
-        listView = (RecyclerView) rootView.findViewById(R.id.listView);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        empty_layout = (TextView) rootView.findViewById(R.id.empty_layout);
+        listView = rootView.findViewById(R.id.listView);
+        progressBar = rootView.findViewById(R.id.progressBar);
+        empty_layout = rootView.findViewById(R.id.empty_layout);
         setupListView();
         fetchProducts();
         return rootView;

@@ -25,8 +25,8 @@ public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_image, container, false);
-        final ImageView img = (ImageView) rootView.findViewById(R.id.image);
-        final AVLoadingIndicatorView avi = (AVLoadingIndicatorView) rootView.findViewById(R.id.avi);
+        final ImageView img = rootView.findViewById(R.id.image);
+        final AVLoadingIndicatorView avi = rootView.findViewById(R.id.avi);
         MyHelper myHelper = new MyHelper(getActivity());
         // link is read here, so setLink must be called before the view is created.
         myHelper.loadImage(new Target() {

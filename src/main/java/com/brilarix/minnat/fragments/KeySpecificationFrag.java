@@ -40,7 +40,7 @@ public class KeySpecificationFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =  inflater.inflate(R.layout.fragment_key_specification, container, false);
-        emptyLayout = (TextView) view.findViewById(R.id.empty_layout);
+        emptyLayout = view.findViewById(R.id.empty_layout);
         refreshLayout= (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -60,7 +60,7 @@ public class KeySpecificationFrag extends Fragment {
      * Needs onCreateView to have run, since the ListView is looked up from the stored view.
      */
     public void setupListView(ArrayList<KeySpec> keyspecs) {
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         adapter = new KeySpecsAdapter(keyspecs,getActivity());
         listView.setAdapter(adapter);
     }

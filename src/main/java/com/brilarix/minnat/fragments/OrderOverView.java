@@ -29,7 +29,7 @@ public class OrderOverView extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.order_overview_frag, container, false);
-        Button placeOrder = (Button) rootView.findViewById(R.id.placeOrder);
+        Button placeOrder = rootView.findViewById(R.id.placeOrder);
         // Order placement is delegated to the checkout activity through its static instance.
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -77,14 +77,14 @@ public class OrderOverView extends Fragment {
      * Needs onCreateView to have run, since every field is looked up from rootView.
      */
     public void refresh() {
-        TextView total = (TextView) rootView.findViewById(R.id.total);
-        TextView deliveryCharges = (TextView) rootView.findViewById(R.id.deliverycharges);
-        TextView amountPayable = (TextView) rootView.findViewById(R.id.amount_payable);
+        TextView total = rootView.findViewById(R.id.total);
+        TextView deliveryCharges = rootView.findViewById(R.id.deliverycharges);
+        TextView amountPayable = rootView.findViewById(R.id.amount_payable);
 
-        TextView line1 = (TextView) rootView.findViewById(R.id.line1);
-        TextView line2 = (TextView) rootView.findViewById(R.id.line2);
-        TextView code = (TextView) rootView.findViewById(R.id.code);
-        TextView line1a = (TextView) rootView.findViewById(R.id.line1a);
+        TextView line1 = rootView.findViewById(R.id.line1);
+        TextView line2 = rootView.findViewById(R.id.line2);
+        TextView code = rootView.findViewById(R.id.code);
+        TextView line1a = rootView.findViewById(R.id.line1a);
 
         // Hides the address lines first so nothing from an earlier refresh stays on screen.
         line1.setVisibility(View.GONE);

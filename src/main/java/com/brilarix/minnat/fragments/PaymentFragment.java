@@ -24,9 +24,9 @@ public class PaymentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment, container, false);
-        final Button placeOrder = (Button) view.findViewById(R.id.placeOrder);
-        RadioGroup group = (RadioGroup) view.findViewById(R.id.radioGroup);
-        RadioButton gateway = (RadioButton) view.findViewById(R.id.gateway);
+        final Button placeOrder = view.findViewById(R.id.placeOrder);
+        RadioGroup group = view.findViewById(R.id.radioGroup);
+        RadioButton gateway = view.findViewById(R.id.gateway);
         // The gateway can be chosen only when the amount is strictly above 20, so an amount of
         // exactly 20 allows cash on delivery only.
         gateway.setEnabled(CheckoutActivity.instance.amountToPay > 20);

@@ -49,22 +49,22 @@ public class ProductPageFragment extends Fragment {
         int position = getArguments().getInt("count",0);
         productToView = productArrayList.get(position);
 
-        ViewPager pager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager pager = rootView.findViewById(R.id.pager);
         ImagePagerAdapter adapter = new ImagePagerAdapter(getChildFragmentManager(),productToView.second.getLinks());
         pager.setAdapter(adapter);
         // Keeps up to 5 image pages on each side of the current one alive, so swiping back does
         // not rebuild them.
         pager.setOffscreenPageLimit(5);
 
-        TextView name = (TextView) rootView.findViewById(R.id.pr_name);
-        TextView price = (TextView) rootView.findViewById(R.id.price);
-        TextView offer_price = (TextView) rootView.findViewById(R.id.offer_price);
-        TextView discount = (TextView) rootView.findViewById(R.id.discount);
-        TextView category = (TextView) rootView.findViewById(R.id.category);
-        final ExpandableTextView desc = (ExpandableTextView) rootView.findViewById(R.id.desc);
-        final TextView toggle = (TextView) rootView.findViewById(R.id.button_toggle);
+        TextView name = rootView.findViewById(R.id.pr_name);
+        TextView price = rootView.findViewById(R.id.price);
+        TextView offer_price = rootView.findViewById(R.id.offer_price);
+        TextView discount = rootView.findViewById(R.id.discount);
+        TextView category = rootView.findViewById(R.id.category);
+        final ExpandableTextView desc = rootView.findViewById(R.id.desc);
+        final TextView toggle = rootView.findViewById(R.id.button_toggle);
         View desc_layout = rootView.findViewById(R.id.desc_layout);
-        LinearLayout indicator = (LinearLayout) rootView.findViewById(R.id.indicator);
+        LinearLayout indicator = rootView.findViewById(R.id.indicator);
         ProductListing productListing = productToView.second;
         name.setText(productListing.getName());
         price.setText("₹" + productListing.getPrice());
@@ -119,7 +119,7 @@ public class ProductPageFragment extends Fragment {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
+        RecyclerView recyclerView = rootView.findViewById(R.id.listView);
 
         // The list appears only when there are optional key specs. The mandatory specs are always
         // placed first, but are not shown on their own.

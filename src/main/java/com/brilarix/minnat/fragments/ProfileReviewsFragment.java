@@ -52,10 +52,10 @@ public class ProfileReviewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_profile_reviews, container, false);
-        listView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        empty_layout = (TextView) view.findViewById(R.id.empty_layout);
-        Button addReviewButton = (Button) view.findViewById(R.id.leave_a_review_btn);
+        listView = view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        empty_layout = view.findViewById(R.id.empty_layout);
+        Button addReviewButton = view.findViewById(R.id.leave_a_review_btn);
         id = getArguments().getString("id",null);
         type = getArguments().getString("type",null);
         // The adapter must exist before fetchReviews, because its callback calls
@@ -97,8 +97,8 @@ public class ProfileReviewsFragment extends Fragment {
         AlertDialog dialog = builder.create();
         dialog.show();
         View v = dialog.getWindow().getDecorView();
-        ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
-        review = (EditText) v.findViewById(R.id.review);
+        ratingBar = v.findViewById(R.id.ratingBar);
+        review = v.findViewById(R.id.review);
     }
 
     /**

@@ -41,7 +41,7 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_search, container, false);
         empty = view.findViewById(R.id.empty_layout);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         setupListView();
 
         return view;
@@ -79,7 +79,7 @@ public class SearchFragment extends Fragment {
 
     private void setupListView() {
 
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
 
         // The adapter shares the results list, so search() only needs to notify it after
         // each change.
@@ -89,13 +89,13 @@ public class SearchFragment extends Fragment {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
 
                 View v = inflater.inflate(R.layout.product_list_item, viewGroup, false);
-                TextView name = (TextView) v.findViewById(R.id.name);
-                TextView price = (TextView) v.findViewById(R.id.price);
-                TextView offer_price = (TextView) v.findViewById(R.id.offer_price);
-                TextView discount = (TextView) v.findViewById(R.id.discount);
+                TextView name = v.findViewById(R.id.name);
+                TextView price = v.findViewById(R.id.price);
+                TextView offer_price = v.findViewById(R.id.offer_price);
+                TextView discount = v.findViewById(R.id.discount);
 
-                ImageView image = (ImageView) v.findViewById(R.id.imageView);
-                TextView highlights = (TextView) v.findViewById(R.id.highlights);
+                ImageView image = v.findViewById(R.id.imageView);
+                TextView highlights = v.findViewById(R.id.highlights);
                 highlights.setVisibility(View.GONE);
                 final ProductListing product = results.get(i).second;
                 name.setText("" + product.getName());

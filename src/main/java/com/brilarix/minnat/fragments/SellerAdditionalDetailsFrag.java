@@ -64,17 +64,17 @@ public class SellerAdditionalDetailsFrag extends Fragment {
     }
 
     private void findViews() {
-        inputSKU=(EditText)view.findViewById(R.id.input_sku);
-        inputGroupId=(EditText) view.findViewById(R.id.input_group_id);
-        inputBrand=(EditText)view.findViewById(R.id.input_brand);
-        inputMaterial=(EditText)view.findViewById(R.id.input_material);
-        inputSize=(EditText)view.findViewById(R.id.input_size);
-        inputColor=(EditText)view.findViewById(R.id.input_colour);
-        inputWeight=(EditText)view.findViewById(R.id.input_weight);
-        inputUnit = (EditText)view.findViewById(R.id.input_unit);
-        inputPack = (EditText)view.findViewById(R.id.input_pack);
-        inputPrice = (EditText) view.findViewById(R.id.input_price);
-        help = (ImageView) view.findViewById(R.id.help);
+        inputSKU= view.findViewById(R.id.input_sku);
+        inputGroupId= view.findViewById(R.id.input_group_id);
+        inputBrand= view.findViewById(R.id.input_brand);
+        inputMaterial= view.findViewById(R.id.input_material);
+        inputSize= view.findViewById(R.id.input_size);
+        inputColor= view.findViewById(R.id.input_colour);
+        inputWeight= view.findViewById(R.id.input_weight);
+        inputUnit = view.findViewById(R.id.input_unit);
+        inputPack = view.findViewById(R.id.input_pack);
+        inputPrice = view.findViewById(R.id.input_price);
+        help = view.findViewById(R.id.help);
 
         // Price stays disabled until a weight is entered; see the weight watcher.
         inputPrice.setEnabled(false);
@@ -148,10 +148,10 @@ public class SellerAdditionalDetailsFrag extends Fragment {
         Dialog dialog = builder.create();
         dialog.show();
         View v = dialog.getWindow().getDecorView();
-        TextView sellingPrice = (TextView) v.findViewById(R.id.selling_price);
-        TextView marketPlace = (TextView) v.findViewById(R.id.mp_fees);
-        TextView shippingCharges = (TextView) v.findViewById(R.id.shipping_charges);
-        TextView finalPrice = (TextView) v.findViewById(R.id.final_price);
+        TextView sellingPrice = v.findViewById(R.id.selling_price);
+        TextView marketPlace = v.findViewById(R.id.mp_fees);
+        TextView shippingCharges = v.findViewById(R.id.shipping_charges);
+        TextView finalPrice = v.findViewById(R.id.final_price);
 
         // 5% marketplace fee and Rs.32 per 500 units of weight for shipping, both taxed at 18%
         double p = Double.parseDouble(inputPrice.getText().toString());

@@ -98,10 +98,10 @@ public class SellerFillDetailsFrag extends Fragment{
         inputKeywords=view.findViewById(R.id.input_keywords);
         inputVideoLink=view.findViewById(R.id.input_video_link);
 
-        imgs[0]=(ImageView)view.findViewById(R.id.img1);
-        imgs[1]=(ImageView)view.findViewById(R.id.img2);
-        imgs[2]=(ImageView)view.findViewById(R.id.img3);
-        imgs[3]=(ImageView)view.findViewById(R.id.img4);
+        imgs[0]= view.findViewById(R.id.img1);
+        imgs[1]= view.findViewById(R.id.img2);
+        imgs[2]= view.findViewById(R.id.img3);
+        imgs[3]= view.findViewById(R.id.img4);
 
         imgs[0].setOnClickListener(getListener(0));
         imgs[1].setOnClickListener(getListener(1));

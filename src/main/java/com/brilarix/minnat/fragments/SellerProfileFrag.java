@@ -34,9 +34,9 @@ public class SellerProfileFrag extends Fragment {
         View bizDetails = view.findViewById(R.id.biz_details);
         View storeDetails = view.findViewById(R.id.store_details);
         View profile = view.findViewById(R.id.profile);
-        TextView tv_email = (TextView) view.findViewById(R.id.email);
-        TextView tv_name = (TextView) view.findViewById(R.id.username);
-        CircularImageView pic = (CircularImageView) view.findViewById(R.id.profile_pic);
+        TextView tv_email = view.findViewById(R.id.email);
+        TextView tv_name = view.findViewById(R.id.username);
+        CircularImageView pic = view.findViewById(R.id.profile_pic);
 
         // This reads the static user held by FirebaseInteract. It has to be filled, with the
         // details for the current mode, before this view is created.

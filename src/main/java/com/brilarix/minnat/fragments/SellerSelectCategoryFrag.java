@@ -43,8 +43,8 @@ public class SellerSelectCategoryFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_seller_select_category,container,false);
-        errorLayout = (Button)view.findViewById(R.id.error_layout);
-        refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipe_refresh_layout);
+        errorLayout = view.findViewById(R.id.error_layout);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         if (Data.categories.size()==0) {
             fetchCategories();
         }else {
@@ -101,7 +101,7 @@ public class SellerSelectCategoryFrag extends Fragment {
             // type throws ClassCastException here.
             map.put(p.first, (ArrayList<String>) p.second.getSubcategories());
         }
-        ExpandableListView expandableListView = (ExpandableListView)view.findViewById(R.id.listView);
+        ExpandableListView expandableListView = view.findViewById(R.id.listView);
         adapter = new SelectAdapter(items,map,getActivity());
         expandableListView.setAdapter(adapter);
         adapter.setOnCategoryChangeListener(new OnGotResponse() {

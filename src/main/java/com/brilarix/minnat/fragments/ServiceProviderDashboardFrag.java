@@ -42,15 +42,15 @@ public class ServiceProviderDashboardFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sp_dashboard, container, false);
-        LinearLayout one = (LinearLayout) view.findViewById(R.id.linearLayout1);
-        LinearLayout two = (LinearLayout) view.findViewById(R.id.linearLayout2);
-        LinearLayout three = (LinearLayout) view.findViewById(R.id.linearLayout3);
-        LinearLayout four = (LinearLayout) view.findViewById(R.id.linearLayout4);
-        LinearLayout five = (LinearLayout) view.findViewById(R.id.linearLayout5);
-        LinearLayout six = (LinearLayout) view.findViewById(R.id.linearLayout6);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        imageView = (ImageView) view.findViewById(R.id.profile_pic2);
-        CircularImageView profilePic = (CircularImageView) view.findViewById(R.id.profile_pic);
+        LinearLayout one = view.findViewById(R.id.linearLayout1);
+        LinearLayout two = view.findViewById(R.id.linearLayout2);
+        LinearLayout three = view.findViewById(R.id.linearLayout3);
+        LinearLayout four = view.findViewById(R.id.linearLayout4);
+        LinearLayout five = view.findViewById(R.id.linearLayout5);
+        LinearLayout six = view.findViewById(R.id.linearLayout6);
+        progressBar = view.findViewById(R.id.progressBar);
+        imageView = view.findViewById(R.id.profile_pic2);
+        CircularImageView profilePic = view.findViewById(R.id.profile_pic);
         final UserObject userObject = FirebaseInteract.userObject;
         MyHelper helper = new MyHelper(getActivity());
         helper.loadImage(profilePic, userObject.getServiceProviderDetails().getDpLink());
