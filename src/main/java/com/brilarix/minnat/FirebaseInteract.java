@@ -512,14 +512,14 @@ public class FirebaseInteract {
 
     public void fetchMyReviewFor(String sellerId, String type, OnSuccessListener<QuerySnapshot> onSuccessListener) {
         String myNumber = userObject.getNumber();
-        Task<QuerySnapshot> ref = db.collection("users")
+        Task<QuerySnapshot> task = db.collection("users")
                 .document(sellerId)
                 .collection("reviews")
                 .whereEqualTo("userId", myNumber)
                 .whereEqualTo("type", type)
                 .limit(1)
                 .get();
-        ref.addOnSuccessListener(onSuccessListener)
+        task.addOnSuccessListener(onSuccessListener)
                 .addOnFailureListener(failureListener);
     }
 

@@ -153,7 +153,7 @@ public class EditBankDetails extends AppCompatActivity {
     }
 
     private boolean checkFields() {
-        String inputischcheck = "^[A-Z]{4}\\d[A-Z0-9]{6}$";
+        String ifscPattern = "^[A-Z]{4}\\d[A-Z0-9]{6}$";
         String holderName = inputHolderName.getText().toString();
         if (holderName.isEmpty()) inputHolderName.setError("Required");
         else if (holderName.length() < 2) inputHolderName.setError("too short");
@@ -172,7 +172,7 @@ public class EditBankDetails extends AppCompatActivity {
                     String ifsc = inputIFSC.getText().toString();
                     if (ifsc.isEmpty()) inputIFSC.setError("Required");
                     else if (ifsc.length() < 2) inputIFSC.setError("too short");
-                    else if (!ifsc.matches(inputischcheck)) inputIFSC.setError("invalid IFSC code");
+                    else if (!ifsc.matches(ifscPattern)) inputIFSC.setError("invalid IFSC code");
                     else {
                         sellerBankDetails.setIfsc(ifsc);
                         String city = inputCity.getText().toString();

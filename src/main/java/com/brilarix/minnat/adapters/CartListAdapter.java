@@ -78,8 +78,8 @@ public class CartListAdapter extends BaseAdapter{
         // The discount is the share of the list price saved, truncated. Price 300 and offer 200
         // give 66.67, so the row shows "33% off".
         double disc = ((double) offerPriceInt / priceInt) * 100;
-        int dicscInt = (int) (100 - disc);
-        discount.setText(dicscInt + "% off");
+        int discInt = (int) (100 - disc);
+        discount.setText(discInt + "% off");
         // An offer price of 0 means there is no offer, so the full price goes into the offer field.
         if (offerPriceInt == 0) {
             price.setVisibility(View.GONE);
@@ -111,17 +111,17 @@ public class CartListAdapter extends BaseAdapter{
         ProductListing product = (ProductListing) item.getItem().second;
         new MyHelper(activity).loadImage(imageView, product.getLinks().get(0));
         name.setText(product.getName());
-        int pricrint = product.getPrice();
-        price.setText("₹ " + pricrint);
+        int priceInt = product.getPrice();
+        price.setText("₹ " + priceInt);
         int offerPrice = product.getOfferPrice();
         offer_price.setText("₹ " + offerPrice);
-        double disc = ((double) offerPrice / pricrint) * 100;
-        int dicscInt = (int) (100 - disc);
-        discount.setText(dicscInt + "% off");
+        double disc = ((double) offerPrice / priceInt) * 100;
+        int discInt = (int) (100 - disc);
+        discount.setText(discInt + "% off");
         if (offerPrice == 0) {
             price.setVisibility(View.GONE);
             discount.setVisibility(View.GONE);
-            offer_price.setText("₹ " + pricrint);
+            offer_price.setText("₹ " + priceInt);
         }
 
         // A one-element array so the anonymous listeners can change the dialog's count. It starts

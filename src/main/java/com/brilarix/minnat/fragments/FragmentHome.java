@@ -211,9 +211,9 @@ public class FragmentHome extends Fragment {
     public void enableHideOnScroll() {
     }
 
-    public void toggle(MainActivity activity, int gone) {
-        activity.mtoolbar.setVisibility(gone);
-        activity.bottomBar.setVisibility(gone);
+    public void toggle(MainActivity activity, int visibility) {
+        activity.mtoolbar.setVisibility(visibility);
+        activity.bottomBar.setVisibility(visibility);
     }
 
     private void fetchOffers() {

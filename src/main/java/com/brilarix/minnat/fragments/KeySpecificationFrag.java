@@ -72,12 +72,12 @@ public class KeySpecificationFrag extends Fragment {
     public void fetchKeySpecifications() {
         list.clear();
         refreshLayout.setRefreshing(true);
-        ProductListing instance = NewSellerListingActivity.productListing;
-        String category = instance.getCategory();
-        String subCategory = instance.getSubCategory();
-        FirebaseInteract instance1 = new FirebaseInteract(getActivity());
+        ProductListing productListing = NewSellerListingActivity.productListing;
+        String category = productListing.getCategory();
+        String subCategory = productListing.getSubCategory();
+        FirebaseInteract firebaseInteract = new FirebaseInteract(getActivity());
 
-        instance1.fetchKeySpecificationsFor(category, subCategory, new OnSuccessListener<DocumentSnapshot>() {
+        firebaseInteract.fetchKeySpecificationsFor(category, subCategory, new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 refreshLayout.setRefreshing(false);

@@ -162,12 +162,12 @@ public class SellerAdditionalDetailsFrag extends Fragment {
         double w = Double.parseDouble(inputWeight.getText().toString());
         w = w / 500;
         double shippingWithoutTax = 32 * w;
-        double shippingWithTax = shippingWithoutTax * 0.18;
-        double finalPriceNow = p + marketPlaceCharges + marketTax + shippingWithoutTax + shippingWithTax;
+        double shippingTax = shippingWithoutTax * 0.18;
+        double finalPriceNow = p + marketPlaceCharges + marketTax + shippingWithoutTax + shippingTax;
 
         sellingPrice.setText("Rs." + String.format("%.2f", p));
         marketPlace.setText("Rs." + String.format("%.2f", marketPlaceCharges + marketTax));
-        shippingCharges.setText("Rs." + String.format("%.2f", shippingWithoutTax + shippingWithTax));
+        shippingCharges.setText("Rs." + String.format("%.2f", shippingWithoutTax + shippingTax));
         finalPrice.setText("Rs." + String.format("%.2f", finalPriceNow));
     }
 
@@ -181,8 +181,8 @@ public class SellerAdditionalDetailsFrag extends Fragment {
         double weight = Double.parseDouble(inputWeight.getText().toString());
         weight = weight / 500;
         double shippingWithoutTax = 32 * weight;
-        double shippingWithTax = shippingWithoutTax * 0.18;
-        return inputPrice + marketPlaceCharges + marketTax + shippingWithoutTax + shippingWithTax;
+        double shippingTax = shippingWithoutTax * 0.18;
+        return inputPrice + marketPlaceCharges + marketTax + shippingWithoutTax + shippingTax;
     }
 
 

@@ -90,12 +90,12 @@ public class SellerProductsListingFrag extends Fragment {
                     }
                 adapter.notifyDataSetChanged();
                 refreshLayout.setRefreshing(false);
-                View view2=view.findViewById(R.id.empty_layout);
+                View emptyLayout=view.findViewById(R.id.empty_layout);
                 // The empty placeholder is shown only when no listing was loaded.
                 if(listings.size()==0)
-                    view2.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 else
-                    view2.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -105,11 +105,11 @@ public class SellerProductsListingFrag extends Fragment {
         adapter=new MyListAdapter(listings, new OnGetViewListener() {
             @Override
             public View onGetView(final int i, View view, ViewGroup parent) {
-                View view1=getActivity().getLayoutInflater().inflate(R.layout.seller_product_item,parent,false);
-                TextView name=view1.findViewById(R.id.name);
-                TextView label=view1.findViewById(R.id.label);
-                TextView price=view1.findViewById(R.id.price);
-                ImageView imgThumbNail=view1.findViewById(R.id.image);
+                View row=getActivity().getLayoutInflater().inflate(R.layout.seller_product_item,parent,false);
+                TextView name=row.findViewById(R.id.name);
+                TextView label=row.findViewById(R.id.label);
+                TextView price=row.findViewById(R.id.price);
+                ImageView imgThumbNail=row.findViewById(R.id.image);
 
                 ProductListing pl=listings.get(i).second;
                 name.setText(pl.getName());
@@ -119,7 +119,7 @@ public class SellerProductsListingFrag extends Fragment {
                 // thumbnail.
                 new MyHelper(getActivity()).loadImage(imgThumbNail,pl.getLinks().get(0));
 
-                view1.setOnClickListener(new View.OnClickListener() {
+                row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The whole list and the tapped index are handed over through a static
@@ -130,7 +130,7 @@ public class SellerProductsListingFrag extends Fragment {
                 });
 
                 if(status==0)
-                    view1.setOnLongClickListener(new View.OnLongClickListener() {
+                    row.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             showMoreDialog(i);
@@ -138,7 +138,7 @@ public class SellerProductsListingFrag extends Fragment {
                         }
                     });
 
-                return view1;
+                return row;
             }
         });
         listView.setAdapter(adapter);

@@ -42,12 +42,12 @@ public class ServiceProviderDashboardFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sp_dashboard, container, false);
-        LinearLayout one = view.findViewById(R.id.linearLayout1);
-        LinearLayout two = view.findViewById(R.id.linearLayout2);
-        LinearLayout three = view.findViewById(R.id.linearLayout3);
-        LinearLayout four = view.findViewById(R.id.linearLayout4);
-        LinearLayout five = view.findViewById(R.id.linearLayout5);
-        LinearLayout six = view.findViewById(R.id.linearLayout6);
+        LinearLayout linearLayoutProfile = view.findViewById(R.id.linearLayout1);
+        LinearLayout linearLayoutMinnatProfile = view.findViewById(R.id.linearLayout2);
+        LinearLayout linearLayoutProducts = view.findViewById(R.id.linearLayout3);
+        LinearLayout linearLayoutOrders = view.findViewById(R.id.linearLayout4);
+        LinearLayout linearLayoutPayments = view.findViewById(R.id.linearLayout5);
+        LinearLayout linearLayoutHelp = view.findViewById(R.id.linearLayout6);
         progressBar = view.findViewById(R.id.progressBar);
         imageView = view.findViewById(R.id.profile_pic2);
         CircularImageView profilePic = view.findViewById(R.id.profile_pic);
@@ -56,7 +56,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
         helper.loadImage(profilePic, userObject.getServiceProviderDetails().getDpLink());
         Async job = new Async();
         job.execute();
-        two.setOnClickListener(new View.OnClickListener() {
+        linearLayoutMinnatProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The activity flag is cleared before the fragment swap. The title is set by hand
@@ -70,7 +70,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 ServiceProviderMainActivity.instance.setFragment(profileFrag);
             }
         });
-        one.setOnClickListener(new View.OnClickListener() {
+        linearLayoutProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ServiceProviderPage reads its profile from static state set just before it
@@ -79,7 +79,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 startActivity(new Intent(getContext(), ServiceProviderPage.class));
             }
         });
-        three.setOnClickListener(new View.OnClickListener() {
+        linearLayoutProducts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ServiceProviderMainActivity.instance.getSupportActionBar().setTitle("Product Listings");
@@ -87,7 +87,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 ServiceProviderMainActivity.instance.setFragment(new SellerListingslFrag());
             }
         });
-        four.setOnClickListener(new View.OnClickListener() {
+        linearLayoutOrders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ServiceProviderMainActivity.instance.getSupportActionBar().setTitle("Orders");
@@ -95,7 +95,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 ServiceProviderMainActivity.instance.setFragment(new SellerOrdersFrag());
             }
         });
-        five.setOnClickListener(new View.OnClickListener() {
+        linearLayoutPayments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ServiceProviderMainActivity.instance.getSupportActionBar().setTitle("Payments");
@@ -103,7 +103,7 @@ public class ServiceProviderDashboardFrag extends Fragment {
                 ServiceProviderMainActivity.instance.setFragment(new SellerPaymentsFrag());
             }
         });
-        six.setOnClickListener(new View.OnClickListener() {
+        linearLayoutHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // BrowserActivity likewise takes its link from a static setter, which must be

@@ -31,15 +31,14 @@ public class DateTimeUtils
         return answer;
     }
     /**
-     * Despite its name, to_format holds the date text and from holds its pattern. Returns "" on a
-     * parse failure.
+     * dateText is written in the pattern from. Returns "" on a parse failure.
      */
-    public static String getRelativeTimeSpan(String to_format,String from)
+    public static String getRelativeTimeSpan(String dateText,String from)
     {
         SimpleDateFormat formatter = new SimpleDateFormat(from, Locale.US);
         String answer = "";
         try {
-            Date date = formatter.parse(to_format);
+            Date date = formatter.parse(dateText);
             // The span is measured against the current time, giving text such as "5 minutes ago".
             answer = DateUtils.getRelativeTimeSpanString(date.getTime()).toString();
         } catch (ParseException e) {
