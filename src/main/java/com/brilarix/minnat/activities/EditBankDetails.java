@@ -298,7 +298,7 @@ public class EditBankDetails extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 101 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == MyHelper.PICK_PICTURE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             try {
                 switch (imageClicked){

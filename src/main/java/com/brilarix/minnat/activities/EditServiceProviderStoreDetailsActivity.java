@@ -190,8 +190,7 @@ public class EditServiceProviderStoreDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 101: result of the picture picker
-        if (requestCode==101 && resultCode==RESULT_OK && data!=null && data.getData()!=null){
+        if (requestCode==MyHelper.PICK_PICTURE_REQUEST && resultCode==RESULT_OK && data!=null && data.getData()!=null){
             Uri uri=data.getData();
             try {
                 dpBitmap=MediaStore.Images.Media.getBitmap(getContentResolver(),uri);

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -185,8 +186,7 @@ public class WalletActivity extends AppCompatActivity {
                         Date lastBonusClaimDate = FirebaseInteract.userObject.getLastBonusClaimedAt();
 
                         long timeInMilliSeconds = currentDate.getTime() - lastBonusClaimDate.getTime();
-                        long ondayMillis = 86400000;
-                        long diff = ondayMillis - timeInMilliSeconds;
+                        long diff = DateUtils.DAY_IN_MILLIS - timeInMilliSeconds;
 
                         long seconds = diff / 1000;
                         long minutes = seconds / 60;

@@ -46,19 +46,19 @@ public class BillFragment extends Fragment {
         // "#.##" keeps at most two decimals and drops trailing zeros, so 120.0 shows as "120".
         DecimalFormat df = new DecimalFormat("#.##");
         totalAmount.setText("₹"+df.format(total));
-        // This fixed 15 delivery charge must match the 15.0 used in the sums below.
+        // This fixed 15 delivery charge must match Cart.DELIVERYCHARGES used in the sums below.
         deleverycharges.setText("₹15");
         int walletBalance = FirebaseInteract.userObject.getWalletBalance();
         // Wallet use is capped at the full bill. With total 120.5 and balance 200, the cap is
         // (int) 135.5 = 135, so 0.5 stays payable. The int cast truncates the fraction.
-        if (walletBalance > total + 15.0){
-            walletBalance = (int) (15.0 + total);
+        if (walletBalance > total + Cart.DELIVERYCHARGES){
+            walletBalance = (int) (Cart.DELIVERYCHARGES + total);
         }
         // The wallet deduction and the amount to pay are handed to CheckoutActivity.instance,
         // which must exist when this view is built.
         CheckoutActivity.instance.walletBalanceToDeduct = walletBalance;
         wallet_balance.setText("₹"+walletBalance);
-        double amountPayable = 15.0 + total - walletBalance;
+        double amountPayable = Cart.DELIVERYCHARGES + total - walletBalance;
         this.amountPayable.setText("₹"+df.format(amountPayable));
         CheckoutActivity.instance.amountToPay = amountPayable;
         subtext.setText(FirebaseInteract.userObject.getMyServiceProviderName());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brilarix.minnat.FirebaseInteract;
 import com.brilarix.minnat.R;
+import com.brilarix.minnat.adapters.ProductListAdapter;
 import com.brilarix.minnat.adapters.ProductListRecycleAdapter;
 import com.brilarix.minnat.pojo.ProductListing;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -96,8 +97,7 @@ public class FragmentProfileProductsList extends Fragment {
     }
 
     private void setupListView() {
-        // toggleView compares against this same value, so both places must change together.
-        currentViewType = 7842;
+        currentViewType = ProductListAdapter.LIST;
         listView.setVisibility(View.VISIBLE);
         LinearLayoutManager myLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         listView.setLayoutManager(myLayoutManager);
@@ -123,7 +123,7 @@ public class FragmentProfileProductsList extends Fragment {
      * Flips the menu title to name the layout the next tap would switch to.
      */
     public void toggleView(MenuItem item) {
-        if (currentViewType == 7842) {
+        if (currentViewType == ProductListAdapter.LIST) {
             setupGridView();
             item.setTitle("View as List");
         } else {

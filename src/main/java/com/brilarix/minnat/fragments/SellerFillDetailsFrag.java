@@ -159,9 +159,9 @@ public class SellerFillDetailsFrag extends Fragment{
 
     public void setImageOnView(Bitmap bitmap)
     {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 150dp on a density of 2.0 gives 300 px. Only
-        // the preview is scaled; bitmaps keeps the full image.
-        float px=TypedValue.applyDimension(1,150,getResources().getDisplayMetrics());
+        // 150dp on a density of 2.0 gives 300 px. Only the preview is scaled; bitmaps keeps the
+        // full image.
+        float px=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,150,getResources().getDisplayMetrics());
         imgs[imgClickedId].setImageBitmap(Bitmap.createScaledBitmap(bitmap,(int)px,(int)px,true));
         bitmaps[imgClickedId]=bitmap;
         removePadding(imgs[imgClickedId]);

@@ -39,7 +39,7 @@ import instamojo.library.InstapayListener;
  * activity has a context.
  */
 public class MyHelper {
-    private static final int PICK_PICTURE_REQUEST = 101;
+    public static final int PICK_PICTURE_REQUEST = 101;
     private static final int PERMISSION_REQUEST = 102;
     // Picasso holds targets weakly; these stay referenced until their load ends.
     private static final ArrayList<Target> targets = new ArrayList<>();
@@ -107,7 +107,7 @@ public class MyHelper {
     }
 
     /**
-     * The picture arrives in the activity's onActivityResult with request code 101.
+     * The picture arrives in the activity's onActivityResult with request code PICK_PICTURE_REQUEST.
      */
     public void selectPicture() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
