@@ -50,7 +50,6 @@ public class FirebaseInteract {
         this.activity = activity;
         db = FirebaseFirestore.getInstance();
         mAuth = FirebaseAuth.getInstance();
-        mAuth.getCurrentUser();
         failureListener = new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
@@ -404,7 +403,7 @@ public class FirebaseInteract {
         long time = Calendar.getInstance().getTimeInMillis();
         for (Order order :
                 orders) {
-            com.google.firebase.firestore.DocumentReference reference = db.collection("orders")
+            DocumentReference reference = db.collection("orders")
                     .document(String.valueOf(time++) + order.getCustomerId());
             batch.set(reference, order);
             ids.add(reference.getId());
@@ -481,7 +480,7 @@ public class FirebaseInteract {
     }
 
     public void addWalletHistory(TimeLineModel timeLineModel, OnSuccessListener<Void> onSuccessListener) {
-        com.google.firebase.firestore.DocumentReference reference = db.collection("users")
+        DocumentReference reference = db.collection("users")
                 .document(userObject.getNumber())
                 .collection("walletHistory")
                 .document(Calendar.getInstance().getTimeInMillis() + "");

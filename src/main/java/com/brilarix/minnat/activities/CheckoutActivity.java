@@ -263,9 +263,9 @@ public class CheckoutActivity extends AppCompatActivity {
                 order.setServiceProviderId(FirebaseInteract.userObject.getMyServiceProviderId());
                 order.setServiceProviderName(FirebaseInteract.userObject.getMyServiceProviderName());
                 order.setAddress(address);
-                ProductListing product = (ProductListing)item.getItem().second;
+                ProductListing product = item.getItem().second;
                 order.setProduct(product);
-                order.setProductId((String) item.getItem().first);
+                order.setProductId(item.getItem().first);
                 //TODO see if product is null
                 assert product != null;
                 order.setSellerId(product.getSellerId());

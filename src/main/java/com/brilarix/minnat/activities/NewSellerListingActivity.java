@@ -85,13 +85,13 @@ public class NewSellerListingActivity extends AppCompatActivity {
         // Tab order is relied on elsewhere. save() jumps to index 0 for the category, 1 for
         // details and 3 for additional details, and onPageSelected treats index 3 as the last tab.
         SellerSelectCategoryFrag selectCategoryFrag = new SellerSelectCategoryFrag();
-        fragments.add(new Pair("Select Category",selectCategoryFrag));
+        fragments.add(new Pair<>("Select Category",selectCategoryFrag));
         detailsFrag=new SellerFillDetailsFrag();
-        fragments.add(new Pair("Product Details",detailsFrag));
+        fragments.add(new Pair<>("Product Details",detailsFrag));
         additionalDetailsFrag = new SellerAdditionalDetailsFrag();
         keySpecificationFrag = new KeySpecificationFrag();
-        fragments.add(new Pair("Key Specification",keySpecificationFrag));
-        fragments.add(new Pair("Additional Details",additionalDetailsFrag));
+        fragments.add(new Pair<>("Key Specification",keySpecificationFrag));
+        fragments.add(new Pair<>("Additional Details",additionalDetailsFrag));
 
         pager = findViewById(R.id.pager);
         TabLayout tabs = findViewById(R.id.sliding_tabs);

@@ -397,7 +397,7 @@ public class WalletActivity extends AppCompatActivity {
         long hours = minutes / 60;
         long days = hours / 24;
 
-        return (hours > 23 ? true : false);
+        return hours > 23;
 
     }
 

@@ -67,7 +67,7 @@ public class CartListAdapter extends BaseAdapter{
         quantity.setText(item.getQuantity() + "");
         // The item pair's second element must be a ProductListing whose links list is not empty,
         // since the first link is the image.
-        ProductListing productListing = (ProductListing) item.getItem().second;
+        ProductListing productListing = item.getItem().second;
         productName.setText(productListing.getName());
         new MyHelper(activity).loadImage(imageView, productListing.getLinks().get(0));
         int priceInt = productListing.getPrice();
@@ -108,7 +108,7 @@ public class CartListAdapter extends BaseAdapter{
         ImageView remove = layout.findViewById(R.id.remove_button);
         TextView offer_price = layout.findViewById(R.id.offer_price);
         TextView discount = layout.findViewById(R.id.discount);
-        ProductListing product = (ProductListing) item.getItem().second;
+        ProductListing product = item.getItem().second;
         new MyHelper(activity).loadImage(imageView, product.getLinks().get(0));
         name.setText(product.getName());
         int priceInt = product.getPrice();

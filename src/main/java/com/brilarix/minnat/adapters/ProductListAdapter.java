@@ -94,10 +94,10 @@ public class ProductListAdapter extends BaseAdapter {
 
         name.setText("" + product.getName());
         int productPrice = product.getPrice();
-        price.setText(new StringBuilder().append("₹ ").append(productPrice).toString());
+        price.setText("₹ " + productPrice);
 
         int offerPrice = product.getOfferPrice();
-        offer_price.setText(new StringBuilder().append("₹ ").append(offerPrice).toString());
+        offer_price.setText("₹ " + offerPrice);
 
         // The shown discount is 100 minus the offer's share of the price, cut down to a whole
         // number. For example, price 300 and offer 200 give 66.67, and the row shows "33% off".
@@ -116,7 +116,7 @@ public class ProductListAdapter extends BaseAdapter {
         if (offerPrice == 0) {
             price.setVisibility(View.GONE);
             discount.setVisibility(View.GONE);
-            offer_price.setText(new StringBuilder().append("₹").append(productPrice).toString());
+            offer_price.setText("₹" + productPrice);
         }
 
         rl.setOnClickListener(new View.OnClickListener() {

@@ -70,11 +70,11 @@ public class ProductListRecycleAdapter extends RecyclerView.Adapter<ProductListR
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        ProductListing productListing = ProductListRecycleAdapter.this.list.get(position).second;
+        ProductListing productListing = list.get(position).second;
 
         holder.name.setText(productListing.getName());
-        holder.price.setText("" + "\u20B9" + productListing.getPrice());
-        holder.offer_price.setText("" + "\u20B9" + productListing.getOfferPrice());
+        holder.price.setText("\u20B9" + productListing.getPrice());
+        holder.offer_price.setText("\u20B9" + productListing.getOfferPrice());
 
         int productPrice = productListing.getPrice();
         int offerPrice = productListing.getOfferPrice();

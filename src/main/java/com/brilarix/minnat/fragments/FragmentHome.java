@@ -66,7 +66,6 @@ public class FragmentHome extends Fragment {
 
         View recenltyViewAll = rootView.findViewById(R.id.recently_view_all);
         View trendingViewAll = rootView.findViewById(R.id.trending_view_all);
-        rootView.findViewById(R.id.latest_view_all);
         View topCategoryViewAll = rootView.findViewById(R.id.top_categories_View_all);
         View wishlistViewAll = rootView.findViewById(R.id.wishlist_view_all);
 
@@ -328,7 +327,7 @@ public class FragmentHome extends Fragment {
         timer = new Timer();
         // The Timer runs the task on its own background thread, which is why RemindTask posts the
         // page change to the UI thread.
-        timer.scheduleAtFixedRate(new FragmentHome.RemindTask(pager), 0, interval);
+        timer.scheduleAtFixedRate(new RemindTask(pager), 0, interval);
     }
 
     private class RemindTask extends TimerTask {
@@ -336,7 +335,6 @@ public class FragmentHome extends Fragment {
         private final ViewPager pager;
 
         public RemindTask(ViewPager pager) {
-            super();
             this.pager = pager;
         }
 

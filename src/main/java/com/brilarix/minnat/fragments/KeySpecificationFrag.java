@@ -28,7 +28,7 @@ public class KeySpecificationFrag extends Fragment {
 
     private KeySpecsAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
-    private android.widget.TextView emptyLayout;
+    private TextView emptyLayout;
 
     public KeySpecificationFrag() {
         //Set to default constructor
@@ -41,7 +41,7 @@ public class KeySpecificationFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view =  inflater.inflate(R.layout.fragment_key_specification, container, false);
         emptyLayout = view.findViewById(R.id.empty_layout);
-        refreshLayout= (android.support.v4.widget.SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout= view.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

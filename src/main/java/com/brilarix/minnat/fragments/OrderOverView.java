@@ -3,7 +3,6 @@ package com.brilarix.minnat.fragments;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,22 +46,19 @@ public class OrderOverView extends Fragment {
             @Override
             public void onClick(View v) {
                 // Assumes the host activity is a CheckoutActivity.
-                FragmentActivity activity = getActivity();
-                ((CheckoutActivity) activity).getViewPager().setCurrentItem(1);
+                ((CheckoutActivity) getActivity()).getViewPager().setCurrentItem(1);
             }
         });
         timelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getActivity();
-                ((CheckoutActivity) activity).getViewPager().setCurrentItem(2);
+                ((CheckoutActivity) getActivity()).getViewPager().setCurrentItem(2);
             }
         });
         billlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getActivity();
-                ((CheckoutActivity) activity).getViewPager().setCurrentItem(0);
+                ((CheckoutActivity) getActivity()).getViewPager().setCurrentItem(0);
             }
         });
 

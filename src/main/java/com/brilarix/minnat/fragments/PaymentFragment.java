@@ -56,7 +56,7 @@ public class PaymentFragment extends Fragment {
                 CheckoutActivity instance = CheckoutActivity.instance;
                 // A first value of 0 places the order directly; any other value goes to payment
                 // first.
-                if (instance.paymentMethod.first.intValue() == 0) {
+                if (instance.paymentMethod.first == 0) {
                     instance.placeOrder();
                 } else {
                     instance.proceedToPay();

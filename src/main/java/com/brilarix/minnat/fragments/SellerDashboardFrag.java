@@ -54,7 +54,7 @@ public class SellerDashboardFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_seller_dashboard, container, false);
-        sellerMainActivity=sellerMainActivity.instance;
+        sellerMainActivity=SellerMainActivity.instance;
         LinearLayout linearLayoutProfile=view.findViewById(R.id.linearLayout1);
         LinearLayout linearLayoutMinnatProfle=view.findViewById(R.id.linearLayout2);
         LinearLayout linearLayoutProducts=view.findViewById(R.id.linearLayout3);
@@ -74,7 +74,7 @@ public class SellerDashboardFrag extends Fragment {
         // same seller show the cached bitmap at once.
         if(bmp==null || !uo.getNumber().equals(bmpNumber))
         {
-            Async async= new SellerDashboardFrag.Async();
+            Async async= new Async();
             async.execute();
         }
         else

@@ -97,9 +97,7 @@ public class SellerSelectCategoryFrag extends Fragment {
         map = new HashMap<>();
         for (Pair<String, Category> p:Data.categories){
             items.add(p.first);
-            // The cast requires getSubcategories to return an ArrayList at runtime. Any other List
-            // type throws ClassCastException here.
-            map.put(p.first, (ArrayList<String>) p.second.getSubcategories());
+            map.put(p.first, p.second.getSubcategories());
         }
         ExpandableListView expandableListView = view.findViewById(R.id.listView);
         adapter = new SelectAdapter(items,map,getActivity());
