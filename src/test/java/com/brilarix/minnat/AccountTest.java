@@ -64,7 +64,7 @@ public class AccountTest extends AppTest {
         FirebaseFirestore.getInstance().collection("users/" + ME + "/chat").document(id).set(m);
     }
 
-    @Test // J15: signed-out entries, mail, share, rate, About us in the browser, chat FAB
+    @Test // signed-out entries, mail, share, rate, About us in the browser, chat FAB
     public void moreTabSignedOut() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle();
@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), started());
     }
 
-    @Test // J15 (issue 5 item 15): signed-in entries; logout signs out, clears FirebaseInteract.userObject, restarts; tab left before the user's details arrive (issue 17)
+    @Test // signed-in entries; logout signs out, clears FirebaseInteract.userObject, restarts; tab left before the user's details arrive
     public void moreTabLogout() {
         signIn(ME);
         Bundle state = new Bundle();
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), started());
     }
 
-    @Test // J16: name and email edited and saved to users/{number}
+    @Test // name and email edited and saved to users/{number}
     public void editMyAccount() {
         signIn(ME);
         EditAccountDetailsActivity a = Robolectric.setupActivity(EditAccountDetailsActivity.class);
@@ -122,7 +122,7 @@ public class AccountTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test // J17: the thread under users/{number}/chat, re-read after sending, is listed oldest first
+    @Test // the thread under users/{number}/chat, re-read after sending, is listed oldest first
     public void supportChat() {
         signIn(ME);
         long t = System.currentTimeMillis() - 60000;
@@ -142,7 +142,7 @@ public class AccountTest extends AppTest {
         idle();
     }
 
-    @Test // J19 (issue 5 item 17): the viewer shows the picture set last (a bitmap, then a link)
+    @Test // the viewer shows the picture set last (a bitmap, then a link)
     public void imageViewerShowsLastPicture() throws Exception {
         Bitmap product = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
         ImageViewerActivity.setBitmap(product);

@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BuyerBrowseTest extends AppTest {
 
-    // J1: signed out, no provider: intro pages, Get started opens provider selection
+    // signed out, no provider: intro pages, Get started opens provider selection
     @Test
     public void startSignedOutShowsIntroAndGetStarted() {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(SelectServiceProviderActivty.class.getName(), started());
     }
 
-    // J1: a provider cached on the device: its shop name shows, MainActivity opens
+    // a provider cached on the device: its shop name shows, MainActivity opens
     @Test
     public void startWithCachedProviderShowsShopAndOpensMain() {
         Data.setServiceProvider(provider("9000000005", "Ravi Stores"), RuntimeEnvironment.getApplication());
@@ -85,7 +85,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started());
     }
 
-    // J1: signed in: users/{number} loaded, then MainActivity (provider chosen) or provider selection
+    // signed in: users/{number} loaded, then MainActivity (provider chosen) or provider selection
     @Test
     public void startSignedInLoadsUserAndRoutes() {
         UserObject me = signIn("9000000002");
@@ -111,7 +111,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(View.GONE, off.findViewById(R.id.splash).getVisibility());
     }
 
-    // J2: providers listed, dialog details and average rating, Profile, Select saves and opens Main, Skip
+    // providers listed, dialog details and average rating, Profile, Select saves and opens Main, Skip
     @Test
     public void chooseServiceProvider() {
         signIn("9000000002");
@@ -147,7 +147,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
     }
 
-    // J3: a scanned "provider:<number>" chooses that provider; any other code: message, nothing saved
+    // a scanned "provider:<number>" chooses that provider; any other code: message, nothing saved
     @Test
     public void scanProviderCode() {
         signIn("9000000002");
@@ -171,7 +171,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started());
     }
 
-    // J4: a new number registers (users/{number} written) and ends on the start screen
+    // a new number registers (users/{number} written) and ends on the start screen
     @Test
     public void registerNewNumber() {
         EnterNumberActivity a = Robolectric.setupActivity(EnterNumberActivity.class);
@@ -191,7 +191,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), started());
     }
 
-    // Rule (J4): a known number with a wrong password gets the message and nothing opens; the right one signs in
+    // Rule: a known number with a wrong password gets the message and nothing opens; the right one signs in
     @Test
     public void signInWrongPassword() {
         signIn("9000000003");
@@ -214,7 +214,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), started());
     }
 
-    // J5: home shows banners, top categories, trending, latest and category rows (status 1); taps open screens
+    // home shows banners, top categories, trending, latest and category rows (status 1); taps open screens
     @Test
     public void homeShowsRowsAndOpensScreens() {
         product("p1", "Shirt", "Men", 500, 400, 1);
@@ -229,7 +229,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(Arrays.asList("Shirt", "Kurta"), names((RecyclerView) home.findViewById(R.id.trending_products)));
         assertEquals(Arrays.asList("Kurta", "Shirt"), names((RecyclerView) home.findViewById(R.id.new_products)));
         ViewGroup rows = home.findViewById(R.id.inflate);
-        // issue 14 item 10: a row that showed Kurta (no offer) and is reused for Shirt shows its price again
+        // a row that showed Kurta (no offer) and is reused for Shirt shows its price again
         RecyclerView.Adapter latest = ((RecyclerView) home.findViewById(R.id.new_products)).getAdapter();
         RecyclerView.ViewHolder reused = latest.createViewHolder(rows, 0);
         latest.bindViewHolder(reused, 0);
@@ -247,7 +247,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals(ProductsActivity.class.getName(), started());
     }
 
-    // J5 rule (issue 17): the banner timer ends with the screen; home left before its rows arrive, or without network: no crash
+    // Rule: the banner timer ends with the screen; home left before its rows arrive, or without network: no crash
     @Test
     public void homeLeftEarlyOrOffline() throws Exception {
         product("p1", "Shirt", "Men", 500, 400, 1);
@@ -273,7 +273,7 @@ public class BuyerBrowseTest extends AppTest {
         assertTrue(toast().startsWith("Something went wrong"));
     }
 
-    // J6: categories page lists categories, opens subcategories, then products
+    // categories page lists categories, opens subcategories, then products
     @Test
     public void browseCategories() throws Exception {
         setStatic(SubCategoriesActivity.class, "category", null);
@@ -295,7 +295,7 @@ public class BuyerBrowseTest extends AppTest {
         assertEquals("Women", p.getSupportActionBar().getTitle().toString());
     }
 
-    // J7: products of a subcategory (status 1), list and grid, sorted by price up/down and discount
+    // products of a subcategory (status 1), list and grid, sorted by price up/down and discount
     @Test
     public void productsOfSubcategorySorted() throws Exception {
         product("a", "A", "Men", 500, 250, 1);
@@ -327,7 +327,7 @@ public class BuyerBrowseTest extends AppTest {
         assertTrue(Robolectric.setupActivity(ProductsActivity.class).isFinishing());
     }
 
-    // J8: search lists products whose name starts with the text (status 1); tap opens product page
+    // search lists products whose name starts with the text (status 1); tap opens product page
     @Test
     public void searchByNamePrefix() {
         product("s1", "Shoes", "Men", 500, 0, 1);
@@ -347,7 +347,7 @@ public class BuyerBrowseTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 100);
         search.setQuery("Sho", true);
-        list.scrollListBy(90); // scrolled before the answer (issue 17)
+        list.scrollListBy(90); // scrolled before the answer
         idle();
         assertEquals(Arrays.asList("Shoes"), names(list, R.id.name));
     }

@@ -123,7 +123,7 @@ public class BuyerOrderTest extends AppTest {
         return c.get();
     }
 
-    // J9 product page
+    // product page
     @Test
     public void productPage() throws Exception {
         ProductListing p = product("shirt", "Shirt", "Men", 1000, 750, 1);
@@ -188,7 +188,7 @@ public class BuyerOrderTest extends AppTest {
         assertFalse(doc("users/" + ME + "/data/wishlist", WishList.class).contains("shirt"));
     }
 
-    // J10 wishlist
+    // wishlist
     @Test
     public void wishList() {
         signIn(ME);
@@ -209,7 +209,7 @@ public class BuyerOrderTest extends AppTest {
         assertTrue(doc("users/" + ME + "/data/wishlist", WishList.class).getProducts().isEmpty());
     }
 
-    // J11 cart
+    // cart
     @Test
     public void cart() {
         CartActivity empty = Robolectric.setupActivity(CartActivity.class);
@@ -229,7 +229,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(CheckoutActivity.class.getName(), started());
     }
 
-    // J12 checkout: address, bill, cash on delivery
+    // checkout: address, bill, cash on delivery
     @Test
     public void checkoutCashOnDelivery() {
         assertTrue(Robolectric.setupActivity(CheckoutActivity.class).isFinishing());
@@ -262,7 +262,7 @@ public class BuyerOrderTest extends AppTest {
         assertTrue(Cart.getCart().getItems().isEmpty());
     }
 
-    // J12 rule (issue 17): addresses that can't be read again (no network) keep their rows, and the failure shows
+    // Rule: addresses that can't be read again (no network) keep their rows, and the failure shows
     @Test
     public void addressesRereadOffline() {
         CheckoutActivity a = checkoutWithAddress();
@@ -274,7 +274,7 @@ public class BuyerOrderTest extends AppTest {
         assertTrue(toast().startsWith("Something went wrong"));
     }
 
-    // J12 rule: the gateway stand-in answers unpaid, so no order is written
+    // Rule: the gateway stand-in answers unpaid, so no order is written
     @Test
     public void unpaidGatewayWritesNoOrder() {
         CheckoutActivity a = checkoutWithAddress();
@@ -301,7 +301,7 @@ public class BuyerOrderTest extends AppTest {
         return o;
     }
 
-    // J13 my orders
+    // my orders
     @Test
     public void myOrders() throws Exception {
         assertTrue(Robolectric.setupActivity(OrderHistoryActivty.class).isFinishing());
@@ -344,7 +344,7 @@ public class BuyerOrderTest extends AppTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    // J14 wallet: signup bonus, countdown, history (shown once an entry is added, issue 9 item 9), help
+    // wallet: signup bonus, countdown, history (shown once an entry is added), help
     @Test
     public void wallet() {
         UserObject me = signIn(ME);
@@ -374,7 +374,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(View.GONE, w.findViewById(R.id.progressBar).getVisibility());
     }
 
-    // Rule: daily bonus only 24 h after the last claim; history is each user's own (issue 5 item 16)
+    // Rule: daily bonus only 24 h after the last claim; history is each user's own
     @Test
     public void walletDailyBonusAndOwnHistory() throws Exception {
         UserObject me = signIn(ME);
@@ -401,7 +401,7 @@ public class BuyerOrderTest extends AppTest {
         assertEquals(0, ((RecyclerView) w.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    // Rule: cart cap 10, remove to 0 and + back to 1 (issue 9 item 8), row without offer (issue 5 item 14), restore after restart
+    // Rule: cart cap 10, remove to 0 and + back to 1, row without offer, restore after restart
     @Test
     public void cartRules() {
         Application c = RuntimeEnvironment.getApplication();

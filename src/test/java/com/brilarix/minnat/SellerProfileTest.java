@@ -73,7 +73,7 @@ public class SellerProfileTest extends AppTest {
         return e == null ? null : e.toString();
     }
 
-    @Test // J18 (issue 5 items 4-7): seller page by id: header, average, active products, reviews, post one, share
+    @Test // seller page by id: header, average, active products, reviews, post one, share
     public void sellerPage() {
         UserObject seller = new UserObject();
         seller.setNumber(SELLER);
@@ -113,13 +113,13 @@ public class SellerProfileTest extends AppTest {
 
         a.onOptionsItemSelected(new RoboMenuItem(R.id.share));
         assertTrue(nextStarted().getStringExtra(Intent.EXTRA_TEXT).startsWith("Visit Asha Crafts online store"));
-        goOffline(); // issue 17: opened again without network, the page shows the failure
+        goOffline(); // opened again without network, the page shows the failure
         Robolectric.setupActivity(ServiceProviderPage.class);
         idle();
         assertTrue(toast().startsWith("Something went wrong"));
     }
 
-    @Test // J18 (issue 5 items 5, 6): no profile closes; provider page, no reviews shows 0; remove my provider
+    @Test // no profile closes; provider page, no reviews shows 0; remove my provider
     public void providerPageRemove() {
         Robolectric.setupActivity(ServiceProviderPage.class);
         assertEquals("User id not provided", toast());
@@ -148,7 +148,7 @@ public class SellerProfileTest extends AppTest {
         assertEquals("Your Service Provider is removed", toast());
     }
 
-    @Test // J20 (issue 16 item 4): More > Seller Panel > dialog > store details and picture saved, seller=true,
+    @Test // More > Seller Panel > dialog > store details and picture saved, seller=true,
     // SellerMainActivity; a failed upload closes the progress dialog
     public void becomeSeller() throws Exception {
         signIn(ME);
@@ -173,7 +173,7 @@ public class SellerProfileTest extends AppTest {
         assertEquals(SellerMainActivity.class.getName(), started());
     }
 
-    @Test // J21 (issue 5 item 12, issue 9 item 1, issue 16 item 37): progress, business (TAN, CIN) and bank details with
+    @Test // progress, business (TAN, CIN) and bank details with
     // proofs saved (a picture picked across a recreation too), then the dashboard
     public void completeSellerProfile() throws Exception {
         signIn(ME);
@@ -229,7 +229,7 @@ public class SellerProfileTest extends AppTest {
         SellerMainActivity dashboard = Robolectric.buildActivity(SellerMainActivity.class, nextStarted()).setup().get();
         idle();
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SellerDashboardFrag);
-        // issue 18 item 31: a load that ends after the user left opens nothing
+        // a load that ends after the user left opens nothing
         FirebaseInteract.userObject.setSellerBankDetails(null);
         ActivityController<SellerMainActivity> left = Robolectric.buildActivity(SellerMainActivity.class).create().start().resume();
         View checklist = SellerTest.frag(left.get()).getView();
@@ -238,8 +238,8 @@ public class SellerProfileTest extends AppTest {
         assertEquals("Your process is 100% complete", text(checklist, R.id.progressBar_text));
     }
 
-    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too (issue 9 item 2),
-    // a branch code with letters passes (issue 16 item 26); placeholders
+    @Test // rule EditBankDetails.checkFields: required/too short/match, first fault stops, bad IFSC too,
+    // a branch code with letters passes; placeholders
     public void bankDetailsChecks() {
         signIn(ME);
         EditBankDetails a = Robolectric.buildActivity(EditBankDetails.class, new Intent().putExtra("mode", "seller")).setup().get();

@@ -61,8 +61,8 @@ public class SellerTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    // J22 (issue 9 items 3, 4): dashboard picture, QR "seller:<number>" (the next seller's own), my page, FAQ,
-    // profile with its picture and edit rows, payments; the user fetched after leaving (issue 16 item 38)
+    // dashboard picture, QR "seller:<number>" (the next seller's own), my page, FAQ,
+    // profile with its picture and edit rows, payments; the user fetched after leaving
     @Test
     public void sellerDashboard() throws Exception {
         SellerMainActivity main = open(0);
@@ -98,7 +98,7 @@ public class SellerTest extends AppTest {
         assertTrue(frag(left.start().resume().get()) instanceof SellerDashboardFrag);
     }
 
-    // J23: a new listing from add product is uploaded and written with status 0
+    // a new listing from add product is uploaded and written with status 0
     @Test
     public void newListingPosted() throws Exception {
         NewSellerListingActivity a = addProduct(open(R.id.linearLayout3));
@@ -120,8 +120,8 @@ public class SellerTest extends AppTest {
         assertTrue(System.currentTimeMillis() - p.getCreatedOn().getTime() < 60000);
     }
 
-    // J23, issue 5 items 8-10, issue 9 item 5: Edit from the listings keeps what is not changed (createdOn too);
-    // a later edit needs no new picture, a refused discard leaves the status (issue 16 item 27), a failed post closes
+    // Edit from the listings keeps what is not changed (createdOn too);
+    // a later edit needs no new picture, a refused discard leaves the status, a failed post closes
     // the dialog; add product then starts empty
     @Test
     public void editKeepsUnchanged() throws Exception {
@@ -173,7 +173,7 @@ public class SellerTest extends AppTest {
         assertNotEquals("p1", NewSellerListingActivity.uniqueID);
     }
 
-    // J23 rule (issue 14 items 9, 21): in an edit the stored highlights count toward the three, and a row
+    // Rule: in an edit the stored highlights count toward the three, and a row
     // built again on scrolling shows what was typed
     @Test
     public void editKeySpecs() throws Exception {
@@ -194,7 +194,7 @@ public class SellerTest extends AppTest {
         assertEquals("Only 3 specifications can be highlighted", toast());
     }
 
-    // J23 rule: save checks category, picture (new only), name >= 4, SKU, weight, units, pack, price
+    // Rule: save checks category, picture (new only), name >= 4, SKU, weight, units, pack, price
     @Test
     public void listingChecks() throws Exception {
         NewSellerListingActivity a = addProduct(open(R.id.linearLayout3));
@@ -219,7 +219,7 @@ public class SellerTest extends AppTest {
         assertEquals("abcd", doc("products/" + NewSellerListingActivity.uniqueID, ProductListing.class).getName());
     }
 
-    // J23 (issue 18 item 35): categories that fail to load show the error button, on Edit too
+    // categories that fail to load show the error button, on Edit too
     @Test
     public void categoriesOffline() throws Exception {
         draft();
@@ -232,7 +232,7 @@ public class SellerTest extends AppTest {
         assertEquals(View.VISIBLE, page(a, SellerSelectCategoryFrag.class).getView().findViewById(R.id.error_layout).getVisibility());
     }
 
-    // J24: Active / Inactive / Discarded tabs list my listings; Discard moves one to status 2
+    // Active / Inactive / Discarded tabs list my listings; Discard moves one to status 2
     @Test
     public void myListings() throws Exception {
         product("p1", "Active Shirt", "Men", 100, 0, 1);
@@ -251,7 +251,7 @@ public class SellerTest extends AppTest {
         idle();
         assertEquals(2, doc("products/p2", ProductListing.class).getStatus());
         assertEquals("[]", names(tab(main, 1), R.id.name).toString());
-        // issue 18 item 24: a recreated view keeps three tabs; item 25: a failed query lists nothing
+        // a recreated view keeps three tabs; a failed query lists nothing
         Fragment listings = frag(main);
         main.getSupportFragmentManager().beginTransaction().detach(listings).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(listings).commitNow();
@@ -264,7 +264,7 @@ public class SellerTest extends AppTest {
         assertEquals("[]", names(tab(main, 0), R.id.name).toString());
     }
 
-    // J25: orders whose sellerId is mine, newest first; a tap opens OrderPageActivity
+    // orders whose sellerId is mine, newest first; a tap opens OrderPageActivity
     @Test
     public void ordersToFulfil() throws Exception {
         order("o1", ME, "9000000005", "Old Kurta", 1000);

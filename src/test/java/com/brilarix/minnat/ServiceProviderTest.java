@@ -30,7 +30,7 @@ public class ServiceProviderTest extends AppTest {
         syncTasksAndGrant();
     }
 
-    // J26 (issue 16 items 5, 18): More's Service Provider Panel -> store details with picture -> serviceProvider=true,
+    // More's Service Provider Panel -> store details with picture -> serviceProvider=true,
     // provider home; a failed save, with or without a picture, closes the progress dialog
     @Test
     public void becomeServiceProvider() throws Exception {
@@ -64,8 +64,8 @@ public class ServiceProviderTest extends AppTest {
         assertEquals(ServiceProviderMainActivity.class.getName(), started());
     }
 
-    // J27 (issue 9 items 6, 7): FillDetailsFragment in provider mode until complete, then the dashboard: QR, my page,
-    // FAQ, profile and Back to the dashboard, orders; no Add Product there; the user fetched after leaving (issue 16 item 44)
+    // FillDetailsFragment in provider mode until complete, then the dashboard: QR, my page,
+    // FAQ, profile and Back to the dashboard, orders; no Add Product there; the user fetched after leaving
     @Test
     public void providerHome() throws Exception {
         UserObject u = signIn(P);
