@@ -56,7 +56,7 @@ public class SellerDashboardFrag extends Fragment {
         View view= inflater.inflate(R.layout.fragment_seller_dashboard, container, false);
         sellerMainActivity=SellerMainActivity.instance;
         LinearLayout linearLayoutProfile=view.findViewById(R.id.linearLayout1);
-        LinearLayout linearLayoutMinnatProfle=view.findViewById(R.id.linearLayout2);
+        LinearLayout linearLayoutMinnatProfile=view.findViewById(R.id.linearLayout2);
         LinearLayout linearLayoutProducts=view.findViewById(R.id.linearLayout3);
         LinearLayout linearLayoutOrders=view.findViewById(R.id.linearLayout4);
         LinearLayout linearLayoutPayments=view.findViewById(R.id.linearLayout5);
@@ -83,7 +83,7 @@ public class SellerDashboardFrag extends Fragment {
             imageView.setImageBitmap(bmp);
         }
 
-        linearLayoutMinnatProfle.setOnClickListener(new View.OnClickListener() {
+        linearLayoutMinnatProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onShowFragment("Seller Profile");
